@@ -26,7 +26,6 @@ import com.bmlib.http.ServiceCallback;
 import com.bmlib.http.result.CommonResult;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;
@@ -83,8 +82,8 @@ public class StartAc extends Activity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-        // Location starts here without going through the permission dispatcher.
-        initLocation();
+        // Location starts through the permission dispatcher, which calls location() once granted.
+        StartAcPermissionsDispatcher.locationWithCheck(this);
         // This fallback runs after initLocation starts, so a later fix replaces the default city.
         if (App.getInstance().getCity() == null) {
             City city = new City();
@@ -157,7 +156,7 @@ public class StartAc extends Activity {
     // 上传当前用户的经纬度
     private void updateLnglat(String lng, String lat) {
         // Uploads only while a user is present; with no user, nothing is sent.
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         if (App.getInstance().getUser_2() != null) {
             map.put("userId", App.getInstance().getUser_2().userId);
             map.put("lng", lng);
@@ -247,8 +246,8 @@ public class StartAc extends Activity {
             Manifest.permission.CALL_PHONE
     })
     void location() {
-        // Creates a new client on each grant; any earlier client from onCreate is not destroyed
-        // here.
+        // Runs once the permissions are held (from locationWithCheck in onCreate or from the
+        // request result) and starts the client.
         initLocation();
     }
 

@@ -216,6 +216,7 @@ import java.util.List;
         }
 
         private void initData() {
+            getQualification();
         }
 
 

@@ -42,8 +42,8 @@ public class OrderFm extends LazyLoadFragment implements OrderListAdapter.OnSeck
     int pageIndex = 1;
     String strStates = "";
     /**
-     * Static, so every instance shares one value and the last getInstance or tab click overwrites
-     * it for all tabs.
+     * Static, so every tab reloads with one order type; getInstance, OrderListAc's tab clicks and
+     * its type popup set it.
      */
     public static String strOrderType = ""; // 订单类型
     String strDelId = "";

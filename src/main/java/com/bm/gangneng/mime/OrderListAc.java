@@ -258,8 +258,8 @@ public class OrderListAc extends BaseFragmentActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Gets the popup menu choice; 1 and 2 set the order type filter and reload only the visible
-	 * tab with its own status.
+	 * Gets the popup menu choice; 1 and 2 set the order type filter, share it with every OrderFm
+	 * for their own reloads, and reload only the visible tab with its own status.
 	 */
 	Handler handler = new Handler() {
 		
@@ -268,6 +268,7 @@ public class OrderListAc extends BaseFragmentActivity implements View.OnClickLis
 			switch (msg.what) {
 			case 1:
 				orderType = "1";
+				OrderFm.strOrderType = orderType;
 				if (viewPagerTag == 0) {
 					orderFm1.refreshData("", orderType);
 				}else if (viewPagerTag == 1) {
@@ -283,6 +284,7 @@ public class OrderListAc extends BaseFragmentActivity implements View.OnClickLis
 
 			case 2 :
 				orderType = "2";
+				OrderFm.strOrderType = orderType;
 				if (viewPagerTag == 0) {
 					orderFm1.refreshData("", orderType);
 				}else if (viewPagerTag == 1) {

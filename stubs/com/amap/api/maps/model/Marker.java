@@ -1,0 +1,46 @@
+// Stand-in for the AMap SDK's com.amap.api.maps.model.Marker (a marker placed on the map by AMap.addMarker).
+package com.amap.api.maps.model;
+
+public abstract class Marker {
+
+    /** A copy of the options the marker was added with. */
+    protected final MarkerOptions options;
+    private Object object;
+
+    protected Marker(MarkerOptions from) {
+        options = new MarkerOptions()
+                .position(from.getPosition())
+                .title(from.getTitle())
+                .snippet(from.getSnippet())
+                .icon(from.getIcon())
+                .anchor(from.getAnchorU(), from.getAnchorV());
+    }
+
+    public LatLng getPosition() {
+        return options.getPosition();
+    }
+
+    public String getTitle() {
+        return options.getTitle();
+    }
+
+    public String getSnippet() {
+        return options.getSnippet();
+    }
+
+    public Object getObject() {
+        return object;
+    }
+
+    public void setObject(Object object) {
+        this.object = object;
+    }
+
+    public abstract void remove();
+
+    public abstract void showInfoWindow();
+
+    public abstract void hideInfoWindow();
+
+    public abstract boolean isInfoWindowShown();
+}
