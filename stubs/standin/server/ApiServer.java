@@ -11,12 +11,10 @@ import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.regex.*;
-import java.util.zip.*;
 
 public class ApiServer implements HttpHandler {
     private static final Set<String> IMG_KEYS = new HashSet<>(Arrays.asList("storeImage", "userHeadImg", "twobarcodePath",
@@ -33,7 +31,8 @@ public class ApiServer implements HttpHandler {
     private Map<String, String> pwd;
     private Map<String, byte[]> files;
     private Map<String, List<Map<String, String>>> records;
-    private Set<String> verified, catNames;
+    private Set<String> verified;
+    private String catText;
     private int seq;
 
     static class Fail extends RuntimeException {
@@ -66,9 +65,7 @@ public class ApiServer implements HttpHandler {
         }
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
+    public int port() { return http.getAddress().getPort(); }
 
     public void stop() {
         http.stop(0);
@@ -84,7 +81,9 @@ public class ApiServer implements HttpHandler {
     /** Back to the catalogue: its seed users, qualifications, links and comments; no orders, codes, uploads or records. */
     public synchronized void reset() {
         try (Reader r = new InputStreamReader(ApiServer.class.getResourceAsStream("/standin/server/catalogue.json"), StandardCharsets.UTF_8)) {
-            cat = JsonParser.parseReader(r).getAsJsonObject();
+            StringBuilder sb = new StringBuilder();
+            for (int c; (c = r.read()) >= 0; ) sb.append((char) c);
+            cat = JsonParser.parseString(catText = sb.toString()).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -105,8 +104,6 @@ public class ApiServer implements HttpHandler {
         files = new HashMap<>();
         records = new HashMap<>();
         verified = new HashSet<>();
-        catNames = new HashSet<>();
-        names(cat);
         seq = 100;
         SmsGateway.reset();
     }
@@ -120,9 +117,7 @@ public class ApiServer implements HttpHandler {
     }
 
     /** Stored submissions of a kind: "complain" (usercomplain) or "financeLease" (insertFinanceLeaseApply). */
-    public synchronized List<Map<String, String>> records(String kind) {
-        return new ArrayList<>(records.getOrDefault(kind, Collections.<Map<String, String>>emptyList()));
-    }
+    public synchronized List<Map<String, String>> records(String kind) { return new ArrayList<>(records.getOrDefault(kind, Collections.<Map<String, String>>emptyList())); }
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -188,13 +183,11 @@ public class ApiServer implements HttpHandler {
                 return u;
             }
             case "user/login.do":
-                u = find(users, "userMobile", need(q, "phone", "请输入手机号码"));
-                if (u == null) throw fail("该手机号未注册");
+                u = must(find(users, "userMobile", need(q, "phone", "请输入手机号码")), "该手机号未注册");
                 if (!pwd.get(s(u, "userId")).equals(p(q, "password"))) throw fail("密码错误");
                 return u;
             case "user/changePassword.do":
-                u = find(users, "userMobile", need(q, "phone", "请输入手机号码"));
-                if (u == null) throw fail("该手机号未注册");
+                u = must(find(users, "userMobile", need(q, "phone", "请输入手机号码")), "该手机号未注册");
                 need(q, "password", "请输入新密码");
                 code(u, "userMobile", "2", q);
                 pwd.put(s(u, "userId"), p(q, "password"));
@@ -257,8 +250,7 @@ public class ApiServer implements HttpHandler {
             case "store/storeList":
                 return stores(q);
             case "store/storeDetail.do":
-                o = find(all("stores"), "storeId", need(q, "storeId", "缺少门店"));
-                if (o == null) throw fail("门店不存在");
+                o = must(find(all("stores"), "storeId", need(q, "storeId", "缺少门店")), "门店不存在");
                 return store(o, q);
             case "store/getProCityList.do": {
                 JsonArray res = new JsonArray();
@@ -325,8 +317,7 @@ public class ApiServer implements HttpHandler {
                 l.sort((a, b) -> Long.compare(Long.parseLong(s(b, "createTime")), Long.parseLong(s(a, "createTime"))));
                 return page(l, q);
             case "policyNews/getPolicyNewsInfo.do":
-                o = find(all("news"), "policyNewsId", need(q, "policyNewsId", "缺少资讯"));
-                if (o == null) throw fail("资讯不存在");
+                o = must(find(all("news"), "policyNewsId", need(q, "policyNewsId", "缺少资讯")), "资讯不存在");
                 return o;
             case "car/codeCarList.do": {
                 o = new JsonObject();
@@ -345,7 +336,7 @@ public class ApiServer implements HttpHandler {
             }
             case "car/getCarList.do": {
                 Map<String, Set<String>> sel = new HashMap<>();
-                String js = q.containsKey("seniorJson") ? p(q, "seniorJson") : p(q, "strSeniorJson");
+                String js = p(q, "seniorJson");
                 if (!js.isEmpty()) for (JsonElement e : JsonParser.parseString(js).getAsJsonArray()) {
                     JsonObject c = e.getAsJsonObject();
                     if (!s(c, "codeId").isEmpty()) sel.computeIfAbsent(s(c, "codeGroupId"), k -> new HashSet<>()).add(s(c, "codeId"));
@@ -364,8 +355,7 @@ public class ApiServer implements HttpHandler {
             // ---- orders (type 1 store, 2 car; status 0 unpaid, 1 paid, 2 done, 3 cancelled, 4 expired) and payment ----
             case "order/createStoreOrder.do": {
                 u = user(q);
-                JsonObject st = find(all("stores"), "storeId", need(q, "storeId", "缺少门店"));
-                if (st == null) throw fail("门店不存在");
+                JsonObject st = must(find(all("stores"), "storeId", need(q, "storeId", "缺少门店")), "门店不存在");
                 double num = q.containsKey("number") ? d(p(q, "number"), 0) : 1;
                 if (num <= 0) throw fail("数量不正确");
                 return put(order(u, "1", String.format(Locale.US, "%.2f", d(s(st, "realPrice"), 0) * num)),
@@ -409,7 +399,7 @@ public class ApiServer implements HttpHandler {
                 o = order(q);
                 if (!"0".equals(s(o, "status"))) throw fail("该订单不是待支付状态");
                 String ts = "" + System.currentTimeMillis() / 1000, nonce = Long.toHexString(new Random().nextLong()), prepay = "wx" + ts + s(o, "orderId");
-                String sign = md5("appid=wxstandin00000001&mch_id=1900000001&nonce_str=" + nonce + "&prepay_id=" + prepay + "&timestamp=" + ts + "&trade_type=APP&key=standin");
+                String sign = UUID.nameUUIDFromBytes(("appid=wxstandin00000001&mch_id=1900000001&nonce_str=" + nonce + "&prepay_id=" + prepay + "&timestamp=" + ts + "&trade_type=APP&key=standin").getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").toUpperCase();
                 return put(o.deepCopy(), "appid", "wxstandin00000001", "mch_id", "1900000001", "nonce_str", nonce, "prepay_id", prepay,
                         "timestamp", ts, "trade_type", "APP", "sign", sign, "return_code", "SUCCESS", "return_msg", "OK");
             }
@@ -436,7 +426,7 @@ public class ApiServer implements HttpHandler {
             case "userLink/insertUserLink.do": {
                 u = user(q);
                 String ph = p(q, "phones");
-                for (String k : new String[]{"phone", "followUserMobile", "userMobile"}) if (ph.isEmpty()) ph = p(q, k);
+                if (ph.isEmpty()) ph = p(q, "phone");
                 List<String> ids = new ArrayList<>();
                 for (String m : ph.split("[,，\\s]+")) {
                     if (m.isEmpty()) continue;
@@ -476,9 +466,7 @@ public class ApiServer implements HttpHandler {
                 return arr(l);
             case "userLink/getUserlink.do": {
                 String fid = p(q, "followUserId");
-                if (fid.isEmpty() && (o = find(links, "linkId", p(q, "linkId"))) != null) fid = s(o, "followUserId");
-                JsonObject v = find(users, "userId", fid);
-                if (v == null) throw fail("用户不存在");
+                JsonObject v = must(find(users, "userId", fid), "用户不存在");
                 o = o("id", fid, "name", name(v), "phone", s(v, "userMobile"), "imageUrl", s(v, "userHeadImg"));
                 o.addProperty("lat", d(s(v, "lat"), 0));
                 o.addProperty("lng", d(s(v, "lng"), 0));
@@ -517,13 +505,10 @@ public class ApiServer implements HttpHandler {
         return Double.isNaN(h) ? st : put(st, "distance", "" + Math.round(2 * 6371000 * Math.asin(Math.sqrt(h))));
     }
 
-    private String className(String id) {
-        return s(find(all("classes"), "codeId", id), "codeName");
-    }
+    private String className(String id) { return s(find(all("classes"), "codeId", id), "codeName"); }
 
     private JsonObject car(String id) {
-        JsonObject c = find(all("cars"), "carId", id);
-        if (c == null) throw fail("车辆不存在");
+        JsonObject c = must(find(all("cars"), "carId", id), "车辆不存在");
         c = c.deepCopy();
         JsonArray imgs = new JsonArray(), info = new JsonArray();
         for (JsonElement e : c.getAsJsonArray("images")) imgs.add(o("imagePath", s(e)));
@@ -557,8 +542,7 @@ public class ApiServer implements HttpHandler {
     }
 
     private JsonObject order(Map<String, String> q) {
-        JsonObject o = find(orders, "orderId", need(q, "orderId", "缺少订单"));
-        if (o == null) throw fail("订单不存在");
+        JsonObject o = must(find(orders, "orderId", need(q, "orderId", "缺少订单")), "订单不存在");
         return o;
     }
 
@@ -574,20 +558,20 @@ public class ApiServer implements HttpHandler {
         return h;
     }
 
-    private static String name(JsonObject u) {
-        return s(u, "userName").isEmpty() ? s(u, "userNickName") : s(u, "userName");
+    private static JsonObject must(JsonObject o, String msg) {
+        if (o == null) throw fail(msg);
+        return o;
     }
 
+    private static String name(JsonObject u) { return s(u, "userName").isEmpty() ? s(u, "userNickName") : s(u, "userName"); }
+
     private JsonObject user(Map<String, String> q) {
-        JsonObject u = find(users, "userId", p(q, "userId"));
-        if (u == null) throw fail("用户不存在，请重新登录");
+        JsonObject u = must(find(users, "userId", p(q, "userId")), "用户不存在，请重新登录");
         return u;
     }
 
     /** Uses up the authCode sent to o's phone field for this type, or fails. */
-    private void code(JsonObject o, String phoneKey, String type, Map<String, String> q) {
-        if (SmsGateway.take(s(o, phoneKey), type, need(q, "authCode", "请输入验证码")) == null) throw fail("验证码错误");
-    }
+    private void code(JsonObject o, String phoneKey, String type, Map<String, String> q) { if (SmsGateway.take(s(o, phoneKey), type, need(q, "authCode", "请输入验证码")) == null) throw fail("验证码错误"); }
 
     private String save(String prefix, byte[] b, String missing) {
         if (b == null) throw fail(missing);
@@ -604,23 +588,19 @@ public class ApiServer implements HttpHandler {
         return r.get("id");
     }
 
-    // ---- images: uploads by name; catalogue names (and users' QR codes) as generated solid PNGs, apks as small zips ----
+    // ---- images: uploads by name; names in the catalogue (and users' QR codes) as generated solid PNGs ----
 
     private void image(HttpExchange ex, String name) throws IOException {
         byte[] b;
         boolean known;
         synchronized (this) {
             b = files.get(name);
-            known = catNames.contains(name) || find(users, "twobarcodePath", name) != null;
+            known = name.matches("[\\w.-]+\\.(png|jpg|apk)") && catText.contains("\"" + name + "\"") || find(users, "twobarcodePath", name) != null;
         }
         if (b == null && known) {
             ByteArrayOutputStream o = new ByteArrayOutputStream();
-            if (name.endsWith(".apk")) {
-                try (ZipOutputStream z = new ZipOutputStream(o)) {
-                    z.putNextEntry(new ZipEntry("standin.txt"));
-                    z.write(name.getBytes(StandardCharsets.UTF_8));
-                }
-            } else {
+            if (name.endsWith(".apk")) o.write(name.getBytes(StandardCharsets.UTF_8));
+            else {
                 BufferedImage im = new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB);
                 int[] px = new int[160 * 100];
                 Arrays.fill(px, java.awt.Color.HSBtoRGB((name.hashCode() & 0xffff) / 65535f, 0.45f, 0.9f));
@@ -631,12 +611,6 @@ public class ApiServer implements HttpHandler {
         }
         if (b == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         else send(ex, 200, name.endsWith(".apk") ? "application/vnd.android.package-archive" : b.length > 1 && b[1] == 'P' ? "image/png" : "image/jpeg", b);
-    }
-
-    private void names(JsonElement e) {
-        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) names(m.getValue());
-        else if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) names(x);
-        else if (s(e).matches("[\\w.-]+\\.(png|jpg|apk)")) catNames.add(s(e));
     }
 
     /** Deep copy for the wire: image names under IMG_KEYS become URLs under this server's /img/. */
@@ -742,35 +716,25 @@ public class ApiServer implements HttpHandler {
         return a;
     }
 
-    private static JsonObject o(String... kv) {
-        return put(new JsonObject(), kv);
-    }
+    private static JsonObject o(String... kv) { return put(new JsonObject(), kv); }
 
     private static JsonObject put(JsonObject o, String... kv) {
         for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
         return o;
     }
 
-    private static String s(JsonObject o, String k) {
-        return o == null ? "" : s(o.get(k));
-    }
+    private static String s(JsonObject o, String k) { return o == null ? "" : s(o.get(k)); }
 
-    private static String s(JsonElement e) {
-        return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
-    }
+    private static String s(JsonElement e) { return e == null || !e.isJsonPrimitive() ? "" : e.getAsString(); }
 
-    private static String p(Map<String, String> q, String k) {
-        return q.containsKey(k) ? q.get(k).trim() : "";
-    }
+    private static String p(Map<String, String> q, String k) { return q.containsKey(k) ? q.get(k).trim() : ""; }
 
     private static String need(Map<String, String> q, String k, String msg) {
         if (p(q, k).isEmpty()) throw fail(msg);
         return p(q, k);
     }
 
-    private static String trim(String city) {
-        return city.replaceAll("市$", "");
-    }
+    private static String trim(String city) { return city.replaceAll("市$", ""); }
 
     /** A distance code in metres, or in km when it says so or is below 100 ("5", "5km" and "5000" are all 5000 m). */
     private static double limit(String v) {
@@ -786,31 +750,15 @@ public class ApiServer implements HttpHandler {
         }
     }
 
-    private static int n(String v) {
-        return (int) d(v, 0);
-    }
+    private static int n(String v) { return (int) d(v, 0); }
 
-    private static JsonPrimitive str(String s) {
-        return new JsonPrimitive(s);
-    }
+    private static JsonPrimitive str(String s) { return new JsonPrimitive(s); }
 
-    private static Fail fail(String msg) {
-        return new Fail(msg, 200);
-    }
+    private static Fail fail(String msg) { return new Fail(msg, 200); }
 
     private static String now() {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return f.format(new Date());
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02X", b));
-            return sb.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
