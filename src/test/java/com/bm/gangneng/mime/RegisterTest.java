@@ -1,0 +1,48 @@
+package com.bm.gangneng.mime;
+
+import com.bm.app.App;
+import com.bm.gangneng.AppRun;
+import com.bm.gangneng.MainAc;
+import com.bm.gangneng.R;
+
+import org.junit.Test;
+
+import static com.bm.gangneng.mime.LoginTest.code;
+import static com.bm.gangneng.mime.LoginTest.login;
+import static com.bm.gangneng.mime.LoginTest.toast;
+import static com.bm.gangneng.mime.LoginTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 11: register in two steps with an SMS code. */
+public class RegisterTest extends AppRun {
+
+    @Test
+    public void registersWithSmsCode() {
+        MainAc main = open(MainAc.class);
+        tap(main, "登录");
+        LoginAc login = next(main);
+        tap(login, "注册");
+        RegisterAc one = next(login);
+        type(one, R.id.et_phone, "13900000009");
+        String code = code(one, "13900000009", "1");
+        type(one, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        assertEquals("验证码错误", toast(one, R.id.tv_next));
+        type(one, R.id.et_code, code);
+        LoginTest.click(one, R.id.tv_next);
+        RegisterTwoAc two = next(one);
+        type(two, R.id.et_password, "pass99");
+        type(two, R.id.et_passwordTwo, "pass98");
+        assertEquals("两次密码不一致", toast(two, R.id.tv_submit));
+        type(two, R.id.et_passwordTwo, "pass99");
+        LoginTest.click(two, R.id.tv_submit);
+        waitFor(two::isFinishing);
+        assertTrue(one.isFinishing() && login.isFinishing());
+        assertEquals("13900000009", App.getInstance().getUser_2().userMobile);
+        assertFalse(texts(main).contains("登录"));
+        App.getInstance().setUser(null);
+        login(open(LoginAc.class), "13900000009", "pass99");
+        assertEquals("13900000009", App.getInstance().getUser_2().userMobile);
+    }
+}
