@@ -1,0 +1,79 @@
+package com.bm.gangneng.mime;
+
+import android.widget.PopupWindow;
+
+import com.bm.gangneng.R;
+import com.bm.gangneng.vehicle.OrderPayAc;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import standin.pay.PayStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 22: the order list, its status tabs, type filter, paging and the actions on a row. */
+@Config(qualifiers = "h1000dp")
+public class OrderListTest extends OrderRun {
+
+    @Test
+    public void list() {
+        login();
+        make(11, false);
+        make(2, true);
+        OrderListAc list = orders();
+        assertEquals(10, rows(list.orderFm1).size());
+
+        // 商户订单 holds on load-more, pull-to-refresh and another tab
+        list.findViewById(R.id.ib_right).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(pop.getContentView(), "商户订单");
+        pull(list.orderFm1, true);
+        assertEquals(Collections.nCopies(11, "1 0"), rows(list.orderFm1));
+        pull(list.orderFm1, false);
+        assertEquals(Collections.nCopies(10, "1 0"), rows(list.orderFm1));
+        tap(list, "待付款");
+        assertEquals(Collections.nCopies(10, "1 0"), rows(list.orderFm2));
+
+        for (int i = 0; i < 3; i++) {
+            tap(list.orderFm2.getView(), "撤销");
+            yes();
+        }
+        assertEquals("操作成功", toast());
+        tap(list.orderFm2.getView(), "支付");
+        OrderPayAc pay = next(list);
+        PayStandIn.setPaid(true);
+        tap(pay, "支付");
+        assertEquals("支付成功", toast());
+        assertTrue(pay.isFinishing());
+
+        tap(list, "已付款");
+        assertEquals(Collections.singletonList("1 1"), rows(list.orderFm3));
+        tap(list.orderFm3.getView(), "确认完成");
+        yes();
+        assertEquals(Collections.singletonList("1 2"), rows(list.orderFm3));
+
+        tap(list, "已取消");
+        assertEquals(Collections.nCopies(3, "1 3"), rows(list.orderFm4));
+        tap(list.orderFm4.getView(), "删除");
+        yes();
+        assertEquals("删除成功", toast());
+        assertEquals(2, rows(list.orderFm4).size());
+        lv(list.orderFm4).getChildAt(0).findViewById(R.id.img_selectDel).performClick();
+        tap(list.orderFm4.getView(), "批量删除");
+        yes();
+        assertEquals(1, rows(list.orderFm4).size());
+        tap(list.orderFm4.getView(), "全选");
+        tap(list.orderFm4.getView(), "批量删除");
+        yes();
+        assertEquals(Collections.emptyList(), rows(list.orderFm4));
+        tap(list, "全部");
+        assertEquals(Arrays.asList("1 2", "1 0", "1 0", "1 0", "1 0", "1 0", "1 0", "1 0"), rows(list.orderFm1));
+    }
+}
