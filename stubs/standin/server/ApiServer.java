@@ -17,7 +17,7 @@ import java.util.concurrent.*;
 import java.util.regex.*;
 
 public class ApiServer implements HttpHandler {
-    private static final Set<String> IMG_KEYS = new HashSet<>(Arrays.asList("storeImage", "userHeadImg", "twobarcodePath",
+    private static final Set<String> IMG_KEYS = new HashSet<>(Arrays.asList("storeImage", "userHeadImg",
             "attachmentFilepath", "imagePath", "imageUrl", "card1Img", "card2Img", "card3Img", "card4Img", "cardImg", "setupAttPath"));
     private static final String[][] CAR_INFO = {
             {"基本信息", "carBrand:品牌", "modelName:车型", "carClass:车辆类型", "colour:颜色", "manufactureTime:生产时间", "travelMileage:行驶里程(km)"},
