@@ -1,0 +1,62 @@
+package com.bm.gangneng;
+
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.bm.gangneng.mime.MyAuthentication;
+import com.bm.gangneng.mime.MyAuthenticationShow;
+import com.bm.gangneng.mime.MyAuthenticationTwo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.bm.gangneng.ProfileTest.*;
+import static org.junit.Assert.*;
+
+/** Job 18: qualification. */
+public class QualificationTest extends AppRun {
+
+    static ImageView[] cards(android.app.Activity a) {
+        return new ImageView[]{(ImageView) a.findViewById(R.id.img_one), (ImageView) a.findViewById(R.id.img_two),
+                (ImageView) a.findViewById(R.id.img_three), (ImageView) a.findViewById(R.id.img_four)};
+    }
+
+    @Test
+    public void rejectedUserResubmitsFourCardsAndWaitsForReview() throws Exception {
+        login("13800000001");
+        server.review("13800000001", "3");
+        MainAc main = open(MainAc.class);
+        drawer(main).findViewById(R.id.ll_3).performClick();
+        MyAuthenticationShow show = next(main);
+        assertTrue(texts(show), texts(show).contains("审核拒绝\n") && texts(show).contains("编辑"));
+        tap(show, "编辑");
+        MyAuthentication edit = next(show);
+        ImageView[] cards = cards(edit);
+        for (ImageView card : cards) waitFor(() -> shows(card, 160, 100));
+        tap(edit, "保存");
+        assertEquals("身份证/驾驶证必须2张照片", ShadowToast.getTextOfLatestToast());
+
+        for (int i = 0; i < 4; i++) pick(edit, cards[i], 40 + i, 30);
+        waitFor(() -> shows(cards[3], 43, 30));
+        tap(edit, "保存");
+        waitFor(edit::isFinishing);
+        assertTrue(show.isFinishing());
+
+        drawer(main).findViewById(R.id.ll_3).performClick();
+        MyAuthenticationShow pending = next(main);
+        assertTrue(texts(pending), texts(pending).contains("审核中\n"));
+        for (int i = 0; i < 4; i++) {
+            ImageView card = cards(pending)[i];
+            int w = 40 + i;
+            waitFor(() -> shows(card, w, 30));
+        }
+    }
+
+    @Test
+    public void secondFormOpens() {
+        login("13800000002");
+        MyAuthenticationTwo two = open(MyAuthenticationTwo.class);
+        assertTrue(texts(two), texts(two).contains("审核状态：") && texts(two).contains("联系方式：13800000002"));
+        assertEquals(1, ((GridView) two.findViewById(R.id.fgv_addImage)).getAdapter().getCount());
+    }
+}
