@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 融资租赁: the news list and the lease application form.
+ * 融资租赁: the financing items (news type "2") and the lease application form.
  */
 public class FinancingAc extends BaseActivity implements View.OnClickListener {
     private Context context;
@@ -65,8 +65,10 @@ public class FinancingAc extends BaseActivity implements View.OnClickListener {
     }
 
     private void initData() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("type", "2");
         showProgressDialog();
-        UserManager.getInstance().getPolicyNewsGetPolicyNewsList(context, new HashMap<String, String>(), new ServiceCallback<CommonListResult<NewEntity>>() {
+        UserManager.getInstance().getPolicyNewsGetPolicyNewsList(context, map, new ServiceCallback<CommonListResult<NewEntity>>() {
             @Override
             public void done(int what, CommonListResult<NewEntity> obj) {
                 list.clear();

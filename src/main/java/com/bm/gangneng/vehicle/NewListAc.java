@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 新闻列表; a row opens PolicyDetailAc (NewListdapter does that).
+ * 新闻列表 (news type "1"); a row opens PolicyDetailAc (NewListdapter does that).
  */
 public class NewListAc extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
     private ListView lvContent;
@@ -58,6 +58,7 @@ public class NewListAc extends BaseActivity implements BGARefreshLayout.BGARefre
         HashMap<String, String> map = new HashMap<>();
         map.put("pageIndex", pager.nextPageToStr());
         map.put("pageSize", pager.getPageSize());
+        map.put("type", "1");
         showProgressDialog();
         UserManager.getInstance().getPolicyNewsGetPolicyNewsList(context, map, new ServiceCallback<CommonListResult<NewEntity>>() {
             @Override
