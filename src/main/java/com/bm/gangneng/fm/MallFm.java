@@ -67,7 +67,6 @@ public class MallFm extends BaseFragement implements AdapterView.OnItemClickList
 		adapter = new MallAdapter(context, models);
 		lvOrder.setAdapter(adapter);
 		lvOrder.setOnItemClickListener(this);
-		getData();
 	}
 
 	@Override
