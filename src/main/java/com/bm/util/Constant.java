@@ -18,8 +18,8 @@ public class Constant {
      */
     public static int ITEM = 0;
     /**
-     * "附近"的距离选项及其传给服务器的distance值（单位：米）
+     * "附近"的距离选项及其传给服务器的distance值（单位：米）；第0项与服务器城市列表一样代表整组（MainAc.getItemData）
      */
-    public static final String[] pop_jl = {"1km", "3km", "5km", "10km"};
-    public static final String[] pop_jlCode = {"1000", "3000", "5000", "10000"};
+    public static final String[] pop_jl = {"全部", "1km", "3km", "5km", "10km"};
+    public static final String[] pop_jlCode = {"", "1000", "3000", "5000", "10000"};
 }
