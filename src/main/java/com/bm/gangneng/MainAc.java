@@ -883,10 +883,8 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 					transaction.add(R.id.contents, mallFm);
 				} else {
 					transaction.show(mallFm);
+					mallFm.refreshData();
 				}
-				// mallFm may have just been added in this uncommitted transaction; refreshData
-				// runs before commit.
-				mallFm.refreshData();
 				break;
 			case 3:
 				position = 3;//进入个人中心
