@@ -855,8 +855,8 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 					transaction.add(R.id.contents, haiqianFm);
 				} else {
 					transaction.show(haiqianFm);
+					haiqianFm.getAdvList();
 				}
-				haiqianFm.getAdvList();
 				break;
 			case 2:
 				position = 2;
