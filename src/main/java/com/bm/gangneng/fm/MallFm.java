@@ -67,6 +67,7 @@ public class MallFm extends BaseFragement implements AdapterView.OnItemClickList
 		adapter = new MallAdapter(context, models);
 		lvOrder.setAdapter(adapter);
 		lvOrder.setOnItemClickListener(this);
+		getData();
 	}
 
 	@Override
