@@ -73,6 +73,21 @@ public abstract class AppRun {
         }
     }
 
+    /** Logs a seed user (password 123456) in through the app's login call and keeps it as LoginAc does. */
+    public static User signIn(String phone) {
+        final User[] user = new User[1];
+        HashMap<String, String> map = new HashMap<>();
+        map.put("phone", phone);
+        map.put("password", "123456");
+        UserManager.getInstance().getUserLogin(App.getInstance(), map, new ServiceCallback<CommonResult<User>>() {
+            public void done(int what, CommonResult<User> obj) { user[0] = obj.data; }
+            public void error(String msg) { throw new AssertionError(msg); }
+        });
+        waitFor(() -> user[0] != null);
+        App.getInstance().setUser(user[0]);
+        return user[0];
+    }
+
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();

@@ -32,23 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Personal tab (job 9), link lists (28), invitations (29) and the followed user's address (30). */
 public class LinksTest extends AppRun {
 
-    /** Logs in through the app's own login call and keeps the user as LoginAc does. */
-    static void login(String phone) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("phone", phone);
-        map.put("password", "123456");
-        final User[] user = new User[1];
-        UserManager.getInstance().getUserLogin(App.getInstance(), map, new ServiceCallback<CommonResult<User>>() {
-            public void done(int what, CommonResult<User> obj) { user[0] = obj.data; }
-            public void error(String msg) { throw new AssertionError(msg); }
-        });
-        waitFor(() -> user[0] != null);
-        App.getInstance().setUser(user[0]);
-    }
-
     /** Logs in, starts MainAc and taps the personal tab. */
     static ActivityController<MainAc> personalTab(String phone) {
-        login(phone);
+        signIn(phone);
         ActivityController<MainAc> main = Robolectric.buildActivity(MainAc.class).setup();
         settle();
         main.get().findViewById(R.id.meLayout).performClick();

@@ -48,7 +48,7 @@ public class MainTabsTest extends AppRun {
         assertEquals("MicroShopFm", tab(main, R.id.wdLayout));
         assertTrue(texts(main).contains("微店"));
 
-        StartTest.login("13800000001"); // LoginAc then opens a new MainAc
+        signIn("13800000001"); // LoginAc then opens a new MainAc
         main = open(MainAc.class);
         assertFalse(texts(main).contains("登录"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_right).getVisibility());

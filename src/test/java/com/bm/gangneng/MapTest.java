@@ -36,7 +36,7 @@ public class MapTest extends AppRun {
 
     @Test
     public void mapClustersStoresAndUsersFiltersByMenuAndOpensDetail() {
-        StartTest.login("13800000002"); // qualified, role 2: the five-item menu, linked to 张伟
+        signIn("13800000002"); // qualified, role 2: the five-item menu, linked to 张伟
         MainAc main = StartTest.launch();
         MapView view = (MapView) main.findViewById(R.id.map);
         AMap map = view.getMap();

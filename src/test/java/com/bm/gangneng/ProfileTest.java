@@ -37,20 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 16 (avatar) and 17 (profile drawer). */
 public class ProfileTest extends AppRun {
 
-    /** Logs in through the app's API call, as LoginAc does, and stores the user. */
-    static void login(String phone) {
-        final User[] u = new User[1];
-        HashMap<String, String> m = new HashMap<>();
-        m.put("phone", phone);
-        m.put("password", "123456");
-        UserManager.getInstance().getUserLogin(App.getInstance(), m, new ServiceCallback<CommonResult<User>>() {
-            public void done(int what, CommonResult<User> r) { u[0] = r.data; }
-            public void error(String msg) { fail(msg); }
-        });
-        waitFor(() -> u[0] != null);
-        App.getInstance().setUser(u[0]);
-    }
-
     /** Taps the photo slot, picks 从手机相册选择, answers the gallery (content Uri) and the cropper with a w×h PNG. */
     static byte[] pick(Activity a, View slot, int w, int h) throws Exception {
         while (shadowOf(a).getNextStartedActivityForResult() != null) ;
@@ -102,7 +88,7 @@ public class ProfileTest extends AppRun {
 
     @Test
     public void avatarPickedCroppedAndUploaded() throws Exception {
-        login("13800000001");
+        signIn("13800000001");
         MainAc main = open(MainAc.class);
         ImageView head = (ImageView) drawer(main).findViewById(R.id.iv_head);
         byte[] png = pick(main, head, 48, 36);
@@ -115,7 +101,7 @@ public class ProfileTest extends AppRun {
 
     @Test
     public void drawerRefreshesShowsQrAndLogsOut() throws Exception {
-        login("13800000001");
+        signIn("13800000001");
         MainAc main = open(MainAc.class);
         HashMap<String, String> m = new HashMap<>();
         m.put("userId", "1");

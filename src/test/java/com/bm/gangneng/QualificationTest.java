@@ -23,7 +23,7 @@ public class QualificationTest extends AppRun {
 
     @Test
     public void rejectedUserResubmitsFourCardsAndWaitsForReview() throws Exception {
-        login("13800000001");
+        signIn("13800000001");
         server.review("13800000001", "3");
         MainAc main = open(MainAc.class);
         drawer(main).findViewById(R.id.ll_3).performClick();
@@ -54,7 +54,7 @@ public class QualificationTest extends AppRun {
 
     @Test
     public void secondFormOpens() {
-        login("13800000002");
+        signIn("13800000002");
         MyAuthenticationTwo two = open(MyAuthenticationTwo.class);
         assertTrue(texts(two), texts(two).contains("审核状态：") && texts(two).contains("联系方式：13800000002"));
         assertEquals(1, ((GridView) two.findViewById(R.id.fgv_addImage)).getAdapter().getCount());

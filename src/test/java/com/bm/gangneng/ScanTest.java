@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScanTest extends AppRun {
 
     static MainAc drawer() {
-        LinksTest.login("13800000001");
+        signIn("13800000001");
         MainAc main = open(MainAc.class);
         main.findViewById(R.id.img_right).performClick();
         settle();

@@ -32,33 +32,20 @@ public class StartTest extends AppRun {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
-    /** The server's answer to user/getUserInfo.do (or user/login.do with a password), through UserManager. */
-    static User user(String key, String value, String password) {
+    /** The server's answer to user/getUserInfo.do, through UserManager. */
+    static User userInfo(String userId) {
         final User[] got = {null};
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put(key, value);
-        ServiceCallback<CommonResult<User>> back = new ServiceCallback<CommonResult<User>>() {
+        map.put("userId", userId);
+        UserManager.getInstance().getUserGetUserInfo(null, map, new ServiceCallback<CommonResult<User>>() {
             @Override
             public void done(int what, CommonResult<User> obj) { got[0] = obj.data; }
 
             @Override
             public void error(String msg) { throw new AssertionError(msg); }
-        };
-        if (password == null) {
-            UserManager.getInstance().getUserGetUserInfo(null, map, back);
-        } else {
-            map.put("password", password);
-            UserManager.getInstance().getUserLogin(null, map, back);
-        }
+        });
         waitFor(() -> got[0] != null);
         return got[0];
-    }
-
-    /** Logs a seed user in as LoginAc does. */
-    static User login(String phone) {
-        User u = user("phone", phone, "123456");
-        App.getInstance().setUser(u);
-        return u;
     }
 
     /** Starts the app as Android does and goes on to MainAc (through the guide on a first launch). */
@@ -95,7 +82,7 @@ public class StartTest extends AppRun {
 
     @Test
     public void locatesAfterThePermissionRequestAndUploadsTheFix() {
-        User u = login("13800000002");
+        User u = signIn("13800000002");
         System.setProperty("amap.location", "39.9042,116.4074,北京市,北京市");
         StartAc start = open(StartAc.class);
         assertEquals("上海市", App.getInstance().getCity().cityName);
@@ -108,7 +95,7 @@ public class StartTest extends AppRun {
         waitFor(() -> "北京市".equals(App.getInstance().getCity().cityName));
         assertEquals("116.4074", App.getInstance().getCity().lng);
         waitFor(() -> "39.9042".equals(App.getInstance().getUser_2().lat));
-        User held = user("userId", u.userId, null);
+        User held = userInfo(u.userId);
         assertEquals("39.9042", held.lat);
         assertEquals("116.4074", held.lng);
     }

@@ -36,7 +36,7 @@ public class VersionFeedbackTest extends AppRun {
 
     @Test
     public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
-        login("13800000001");
+        signIn("13800000001");
         MainAc main = open(MainAc.class);
         tap(drawer(main), "版本更新");
         VersionAc ver = next(main);
@@ -51,7 +51,7 @@ public class VersionFeedbackTest extends AppRun {
 
     @Test
     public void feedbackNeedsAPhoneAndIsStored() {
-        login("13800000001");
+        signIn("13800000001");
         MainAc main = open(MainAc.class);
         tap(drawer(main), "意见反馈");
         YJFKAc fk = next(main);
