@@ -3,13 +3,11 @@
 package standin.pay;
 
 /**
- * Answers a payment request at once with the paid flag; remembers the last request.
+ * Answers a payment request at once with the paid flag.
  */
 public final class PayStandIn {
 
     private static boolean paid = false;
-    private static String lastChannel;
-    private static String lastPayInfo;
 
     private PayStandIn() {
     }
@@ -25,16 +23,6 @@ public final class PayStandIn {
      * @return true when the payment went through
      */
     public static synchronized boolean pay(String channel, String payInfo) {
-        lastChannel = channel;
-        lastPayInfo = payInfo;
         return paid;
-    }
-
-    public static synchronized String lastChannel() {
-        return lastChannel;
-    }
-
-    public static synchronized String lastPayInfo() {
-        return lastPayInfo;
     }
 }

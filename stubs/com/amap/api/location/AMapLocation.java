@@ -11,7 +11,6 @@ public class AMapLocation extends Location {
     private String province = "";
     private String city = "";
     private String address = "";
-    private String cityCode = "";
 
     AMapLocation(String provider) {
         super(provider);
@@ -36,10 +35,6 @@ public class AMapLocation extends Location {
 
     public String getAddress() {
         return address;
-    }
-
-    public String getCityCode() {
-        return cityCode;
     }
 
     /**

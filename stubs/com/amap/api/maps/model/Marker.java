@@ -5,7 +5,6 @@ public abstract class Marker {
 
     /** A copy of the options the marker was added with. */
     protected final MarkerOptions options;
-    private Object object;
 
     protected Marker(MarkerOptions from) {
         options = new MarkerOptions()
@@ -26,14 +25,6 @@ public abstract class Marker {
 
     public String getSnippet() {
         return options.getSnippet();
-    }
-
-    public Object getObject() {
-        return object;
-    }
-
-    public void setObject(Object object) {
-        this.object = object;
     }
 
     public abstract void remove();

@@ -40,7 +40,7 @@ public class GeocodeSearch {
     }
 
     public void getFromLocationNameAsyn(GeocodeQuery query) {
-        final GeocodeResult result = new GeocodeResult(query, find(query.getLocationName()));
+        final GeocodeResult result = new GeocodeResult(find(query.getLocationName()));
         handler.post(new Runnable() {
             @Override
             public void run() {
