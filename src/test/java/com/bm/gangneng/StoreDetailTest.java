@@ -47,7 +47,7 @@ public class StoreDetailTest extends AppRun {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
         detail.findViewById(R.id.iv_dh).performClick();
         Intent nav = shadowOf(detail).getNextStartedActivity();
-        assertTrue(nav.getDataString(), nav.getDataString().startsWith("geo:") && nav.getDataString().endsWith("?q=上海市浦东新区龙阳路100号"));
+        assertEquals("geo:31.205,121.55?q=上海市浦东新区龙阳路100号", nav.getDataString()); // latitude first
 
         tap(detail, "订购"); // logged out: asks for login
         assertEquals(LoginAc.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

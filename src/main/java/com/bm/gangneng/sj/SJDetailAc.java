@@ -266,11 +266,11 @@ public class SJDetailAc extends BaseActivity implements
                     dialogToast("经纬度为空，无法定位导航！");
 
                 } else {
-                    // Baidu Map is tried first and gets a geo URI built as jingdu then weidu, with
+                    // Baidu Map is tried first and gets a geo URI built as weidu then jingdu, with
                     // the store address as the query. The return skips the AMap branch.
                     if (Util.isAvilible(context, "com.baidu.BaiduMap")) {
                         toast("即将用百度地图打开导航");
-                        Uri mUri = Uri.parse("geo:" + jingdu + "," + weidu
+                        Uri mUri = Uri.parse("geo:" + weidu + "," + jingdu
                                 + "?q=" + title);
                         Intent intent2 = new Intent(Intent.ACTION_VIEW, mUri);
                         startActivity(intent2);
@@ -279,8 +279,7 @@ public class SJDetailAc extends BaseActivity implements
 
                     if (Util.isAvilible(context, "com.autonavi.minimap")) {
                         if (AMapUtil.isInstallByRead("com.autonavi.minimap")) {
-                            // AMapUtil takes the values in the order weidu, jingdu. This is the
-                            // reverse of the geo URI above.
+                            // AMapUtil takes the values in the order weidu, jingdu.
                             AMapUtil.goToNaviActivity(this, title, null, weidu,
                                     jingdu, "1", "2");
                         }
