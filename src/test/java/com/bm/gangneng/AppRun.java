@@ -3,6 +3,7 @@ package com.bm.gangneng;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import standin.media.MediaStandIn;
 import standin.server.ApiServer;
 import standin.server.SmsGateway;
 
@@ -49,6 +51,7 @@ public abstract class AppRun {
     public void freshServer() {
         server.reset();
         System.setProperty("amap.location", "31.2304,121.4737,上海市,上海市");
+        Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY); // the device's media provider
     }
 
     /** Runs the main looper, where the app's answers arrive, until the condition holds. */

@@ -25,6 +25,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -37,24 +38,32 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 16 (avatar) and 17 (profile drawer). */
 public class ProfileTest extends AppRun {
 
-    /** Taps the photo slot, picks 从手机相册选择, answers the gallery (content Uri) and the cropper with a w×h PNG. */
-    static byte[] pick(Activity a, View slot, int w, int h) throws Exception {
+    /** Taps the photo slot and the dialog's button (拍照 or 从手机相册选择), answers the camera or the gallery with a w×h PNG, then crops. */
+    static byte[] pick(Activity a, View slot, int w, int h, String button) throws Exception {
         while (shadowOf(a).getNextStartedActivityForResult() != null) ;
         slot.performClick();
         settle();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, r.intent.getAction());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", png);
-        Uri picked = Uri.parse("content://media/external/images/media/" + w);
-        shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        if (button.equals("拍照")) { // the camera writes to the Uri that the media provider gave
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, r.intent.getAction());
+            try (OutputStream out = a.getContentResolver().openOutputStream(r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                out.write(png.toByteArray());
+            }
+            shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, null);
+        } else {
+            assertEquals(Intent.ACTION_PICK, r.intent.getAction());
+            Uri picked = Uri.parse("content://media/external/images/media/" + w);
+            shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+            shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        }
         IntentForResult[] crop = new IntentForResult[1];
         waitFor(() -> (crop[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
         assertEquals("com.android.camera.action.CROP", crop[0].intent.getAction());
-        Uri out = crop[0].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(out.getPath()).toPath(), png.toByteArray());
+        Uri out = crop[0].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the cropper keeps the whole image
+        Files.write(new File(out.getPath()).toPath(), Files.readAllBytes(new File(crop[0].intent.getData().getPath()).toPath()));
         shadowOf(a).receiveResult(crop[0].intent, Activity.RESULT_OK, new Intent());
         return png.toByteArray();
     }
@@ -87,11 +96,11 @@ public class ProfileTest extends AppRun {
     }
 
     @Test
-    public void avatarPickedCroppedAndUploaded() throws Exception {
+    public void avatarTakenCroppedAndUploaded() throws Exception {
         signIn("13800000001");
         MainAc main = open(MainAc.class);
         ImageView head = (ImageView) drawer(main).findViewById(R.id.iv_head);
-        byte[] png = pick(main, head, 48, 36);
+        byte[] png = pick(main, head, 48, 36, "拍照");
         waitFor(() -> shows(head, 48, 36));
         drawer(main);
         String url = App.getInstance().getUser_2().userHeadImg;

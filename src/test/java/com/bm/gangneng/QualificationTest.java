@@ -36,7 +36,7 @@ public class QualificationTest extends AppRun {
         tap(edit, "保存");
         assertEquals("身份证/驾驶证必须2张照片", ShadowToast.getTextOfLatestToast());
 
-        for (int i = 0; i < 4; i++) pick(edit, cards[i], 40 + i, 30);
+        for (int i = 0; i < 4; i++) pick(edit, cards[i], 40 + i, 30, i == 0 ? "拍照" : "从手机相册选择");
         waitFor(() -> shows(cards[3], 43, 30));
         tap(edit, "保存");
         waitFor(edit::isFinishing);
