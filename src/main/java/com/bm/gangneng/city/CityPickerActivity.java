@@ -20,7 +20,10 @@ import com.bmlib.http.ServiceCallback;
 import com.bmlib.http.result.CommonListResult;
 import com.bmlib.tool.SharedPreferencesHelper;
 
-import java.io.UnsupportedEncodingException;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -32,14 +35,6 @@ import java.util.List;
  * 选中后记下 historyCity 和 MainAc.isSelectCity，以结果码 10001 带回 cityName。
  */
 public class CityPickerActivity extends BaseActivity {
-	/**
-	 * GB2312 一级汉字按拼音排列，这些字是各个声母开头的第一个字
-	 */
-	private static final String GB_FIRST_CHARS = "啊芭擦搭蛾发噶哈击喀垃妈拿哦啪期然撒塌挖昔压匝";
-	private static final String GB_LETTERS = "abcdefghjklmnopqrstwxyz";
-	/** 一级汉字的最后一个字“座” */
-	private static final int GB_LAST_CODE = 0xD7F9;
-
 	private Context context;
 	private ListView lv_city;
 	private CityAdapter adapter;
@@ -118,9 +113,9 @@ public class CityPickerActivity extends BaseActivity {
 		}
 		List<CityItem> letterList = new ArrayList<CityItem>();
 		for (VehicleType type : cityList) {
-			String pinyin = getFirstPinyin(type.cityName);
+			String pinyin = getPinyin(type.cityName);
 			// 认不出拼音的城市归到 # 组
-			String letter = pinyin.length() == 0 ? "#" : PinyinUtils.getFirstLetter(pinyin);
+			String letter = !pinyin.matches("[A-Za-z].*") ? "#" : PinyinUtils.getFirstLetter(pinyin);
 			letterList.add(new CityItem(letter, type.cityName));
 		}
 		Collections.sort(letterList, new Comparator<CityItem>() {
@@ -135,7 +130,7 @@ public class CityPickerActivity extends BaseActivity {
 					}
 					return a.letter.compareTo(b.letter);
 				}
-				return compareGb(a.cityName, b.cityName);
+				return getPinyin(a.cityName).compareTo(getPinyin(b.cityName));
 			}
 		});
 		list.addAll(letterList);
@@ -143,59 +138,16 @@ public class CityPickerActivity extends BaseActivity {
 	}
 
 	/**
-	 * 首字的拼音首字母（小写）；不是 GB2312 一级汉字时，字母原样返回，其余返回 ""
+	 * 城市名的拼音（pinyin4j，带声调数字，多音字按词读）；没有拼音的字原样保留
 	 */
-	private static String getFirstPinyin(String name) {
+	private static String getPinyin(String name) {
 		if (TextUtils.isEmpty(name)) {
 			return "";
 		}
-		char c = name.charAt(0);
-		if (c < 128) {
-			return Character.isLetter(c) ? String.valueOf(c).toLowerCase() : "";
-		}
-		int code = gbCode(String.valueOf(c));
-		if (code < gbCode(GB_FIRST_CHARS.substring(0, 1)) || code > GB_LAST_CODE) {
-			return "";
-		}
-		String pinyin = "";
-		for (int i = 0; i < GB_FIRST_CHARS.length(); i++) {
-			if (code >= gbCode(GB_FIRST_CHARS.substring(i, i + 1))) {
-				pinyin = GB_LETTERS.substring(i, i + 1);
-			}
-		}
-		return pinyin;
-	}
-
-	/**
-	 * 一个汉字的 GB2312 编码（两个字节），不能编码时返回 0
-	 */
-	private static int gbCode(String c) {
 		try {
-			byte[] bytes = c.getBytes("GB2312");
-			if (bytes.length < 2) {
-				return 0;
-			}
-			return ((bytes[0] & 0xff) << 8) | (bytes[1] & 0xff);
-		} catch (UnsupportedEncodingException e) {
-			return 0;
-		}
-	}
-
-	/**
-	 * 按 GB2312 编码比较，一级汉字即按拼音顺序
-	 */
-	private static int compareGb(String a, String b) {
-		try {
-			byte[] x = a.getBytes("GB2312");
-			byte[] y = b.getBytes("GB2312");
-			for (int i = 0; i < x.length && i < y.length; i++) {
-				if (x[i] != y[i]) {
-					return (x[i] & 0xff) - (y[i] & 0xff);
-				}
-			}
-			return x.length - y.length;
-		} catch (UnsupportedEncodingException e) {
-			return a.compareTo(b);
+			return PinyinHelper.toHanYuPinyinString(name, new HanyuPinyinOutputFormat(), "", true);
+		} catch (BadHanyuPinyinOutputFormatCombination e) {
+			return name;
 		}
 	}
 
