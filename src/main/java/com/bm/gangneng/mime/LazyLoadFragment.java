@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 懒加载Fragment（用于ViewPager）：创建视图时调用initMView，页面第一次对用户可见时调用一次lazyLoad
+ * 懒加载Fragment（用于ViewPager）：创建视图时调用initMView，页面每次对用户可见时调用一次lazyLoad
  */
 public abstract class LazyLoadFragment extends Fragment {
     private View view;
     /** 视图已创建 */
     private boolean isInit = false;
-    /** 已加载过数据 */
+    /** 本次可见时已加载过数据 */
     private boolean isLoad = false;
 
     @Override
@@ -28,6 +28,9 @@ public abstract class LazyLoadFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisibleToUser) {
+            isLoad = false;
+        }
         isCanLoadData();
     }
 
@@ -63,7 +66,7 @@ public abstract class LazyLoadFragment extends Fragment {
     protected abstract void initMView(View v);
 
     /**
-     * 第一次对用户可见时加载数据
+     * 每次对用户可见时加载数据
      */
     protected abstract void lazyLoad(View v);
 }

@@ -13,6 +13,7 @@ import com.bm.base.BaseActivity;
 import com.bm.entity.Model;
 import com.bm.entity.Order;
 import com.bm.gangneng.R;
+import com.bm.gangneng.mime.OrderListAc;
 import com.bmlib.http.ServiceCallback;
 import com.bmlib.http.result.CommonResult;
 
@@ -152,6 +153,9 @@ public class OrderPayAc extends BaseActivity implements View.OnClickListener {
             public void done(int what, CommonResult<Model> obj) {
                 hideProgressDialog();
                 App.toast("支付成功");
+                if (OrderListAc.intances != null) {
+                    OrderListAc.intances.isFirst = false; // the list reloads its tab on resume
+                }
                 finish();
             }
 

@@ -14,6 +14,7 @@ import java.util.Collections;
 
 import standin.pay.PayStandIn;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +30,10 @@ public class OrderListTest extends OrderRun {
         make(2, true);
         OrderListAc list = orders();
         assertEquals(10, rows(list.orderFm1).size());
+        tap(list, "待付款");
+        tap(list, "全部");
 
-        // 商户订单 holds on load-more, pull-to-refresh and another tab
+        // 商户订单 holds on load-more, pull-to-refresh and another tab, also one seen before
         list.findViewById(R.id.ib_right).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(pop.getContentView(), "商户订单");
@@ -52,6 +55,9 @@ public class OrderListTest extends OrderRun {
         tap(pay, "支付");
         assertEquals("支付成功", toast());
         assertTrue(pay.isFinishing());
+        getInstrumentation().callActivityOnResume(list); // back on the list: the paid order has left 待付款
+        settle();
+        assertEquals(Collections.nCopies(7, "1 0"), rows(list.orderFm2));
 
         tap(list, "已付款");
         assertEquals(Collections.singletonList("1 1"), rows(list.orderFm3));
