@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -348,8 +349,8 @@ public final class AMap {
         }
 
         Bitmap bitmap() {
-            BitmapDescriptor icon = options.getIcon();
-            return icon == null ? null : icon.getBitmap();
+            BitmapDescriptor icon = options.getIcon(); // none: the map's own default marker
+            return (icon == null ? BitmapDescriptorFactory.defaultMarker(0) : icon).getBitmap();
         }
 
         int iconWidth() {
