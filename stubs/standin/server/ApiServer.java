@@ -275,8 +275,7 @@ public class ApiServer implements HttpHandler {
                 for (JsonObject pr : all("provinces"))
                     for (JsonElement e : pr.getAsJsonArray("cities")) {
                         JsonObject c = e.getAsJsonObject();
-                        if (hot && !cat.getAsJsonArray("hotCities").contains(new JsonPrimitive(s(c, "cityCode")))
-                                || !hot && !p(q, "cityName").isEmpty() && !trim(p(q, "cityName")).equals(trim(s(c, "cityName")))) continue;
+                        if (hot && !cat.getAsJsonArray("hotCities").contains(new JsonPrimitive(s(c, "cityCode")))) continue;
                         o = hot ? o("province", s(pr, "regionName")) : o("regionId", s(pr, "regionId"), "regionName", s(pr, "regionName"), "cityCode", s(c, "cityCode"));
                         res.add(put(o, "cityName", s(c, "cityName"), "lat", s(c, "lat"), "lng", s(c, "lng")));
                     }
@@ -346,7 +345,7 @@ public class ApiServer implements HttpHandler {
                 for (JsonObject c : all("cars")) {
                     for (Map.Entry<String, Set<String>> e : sel.entrySet())
                         if (!e.getValue().contains(s(c.getAsJsonObject("codes"), e.getKey()))) continue cars;
-                    if (p(q, "status").isEmpty() || p(q, "status").equals(s(c, "status"))) l.add(c);
+                    l.add(c);
                 }
                 l.sort((a, b) -> s(b, "isTop").compareTo(s(a, "isTop")));
                 return page(l, q);
@@ -357,9 +356,7 @@ public class ApiServer implements HttpHandler {
             case "order/createStoreOrder.do": {
                 u = user(q);
                 JsonObject st = must(find(all("stores"), "storeId", need(q, "storeId", "缺少门店")), "门店不存在");
-                double num = q.containsKey("number") ? d(p(q, "number"), 0) : 1;
-                if (num <= 0) throw fail("数量不正确");
-                return put(order(u, "1", String.format(Locale.US, "%.2f", d(s(st, "realPrice"), 0) * num)),
+                return put(order(u, "1", String.format(Locale.US, "%.2f", d(s(st, "realPrice"), 0))),
                         "storeId", s(st, "storeId"), "storeName", s(st, "storeName"), "orderName", className(s(st, "storeClass")));
             }
             case "order/createCarOrder": {
@@ -399,15 +396,11 @@ public class ApiServer implements HttpHandler {
             case "order/wxPayinfo.do": {
                 o = order(q);
                 if (!"0".equals(s(o, "status"))) throw fail("该订单不是待支付状态");
-                String ts = "" + System.currentTimeMillis() / 1000, nonce = Long.toHexString(new Random().nextLong()), prepay = "wx" + ts + s(o, "orderId");
-                String sign = UUID.nameUUIDFromBytes(("appid=wxstandin00000001&mch_id=1900000001&nonce_str=" + nonce + "&prepay_id=" + prepay + "&timestamp=" + ts + "&trade_type=APP&key=standin").getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").toUpperCase();
-                return put(o.deepCopy(), "appid", "wxstandin00000001", "mch_id", "1900000001", "nonce_str", nonce, "prepay_id", prepay,
-                        "timestamp", ts, "trade_type", "APP", "sign", sign, "return_code", "SUCCESS", "return_msg", "OK");
+                return put(o.deepCopy(), "prepay_id", "wx" + System.currentTimeMillis() / 1000 + s(o, "orderId"));
             }
             case "order/wxpayNotify.do":
             case "order/alipayNotify.do":
-                o = q.containsKey("orderId") ? order(q) : find(orders, "orderSn", p(q, "orderSn"));
-                if (o == null) throw fail("订单不存在");
+                o = order(q);
                 if (!"0".equals(s(o, "status"))) throw fail("该订单不是待支付状态");
                 put(o, "status", "1", "paymentId", p.startsWith("order/wx") ? "0" : "1", "paymentTime", now());
                 return o("id", s(o, "orderId"));
@@ -418,8 +411,8 @@ public class ApiServer implements HttpHandler {
                 for (int i = links.size() - 1; i >= 0; i--) {
                     JsonObject k = links.get(i);
                     boolean mine = uid.equals(s(k, "userId")), toMe = uid.equals(s(k, "followUserId")), ok = "1".equals(s(k, "status"));
-                    // type 0: mine confirmed, 1: to me confirmed, 2: all mine (invitations), 3: to me awaiting; none: all
-                    if ("0".equals(t) ? mine && ok : "1".equals(t) ? toMe && ok : "2".equals(t) ? mine : "3".equals(t) ? toMe && "0".equals(s(k, "status")) : mine || toMe)
+                    // type 0: mine confirmed, 1: to me confirmed, 2: all mine (invitations), 3: to me awaiting
+                    if ("0".equals(t) ? mine && ok : "1".equals(t) ? toMe && ok : "2".equals(t) ? mine : toMe && "0".equals(s(k, "status")))
                         l.add(hook(k, mine && !"1".equals(t) && !"3".equals(t)));
                 }
                 return page(l, q);
@@ -427,7 +420,6 @@ public class ApiServer implements HttpHandler {
             case "userLink/insertUserLink.do": {
                 u = user(q);
                 String ph = p(q, "phones");
-                if (ph.isEmpty()) ph = p(q, "phone");
                 List<String> ids = new ArrayList<>();
                 for (String m : ph.split("[,，\\s]+")) {
                     if (m.isEmpty()) continue;
@@ -482,11 +474,11 @@ public class ApiServer implements HttpHandler {
 
     private JsonArray stores(Map<String, String> q) {
         String cls = p(q, "storeClass"), prov = p(q, "provinceId"), city = p(q, "cityId"), cn = trim(p(q, "cityName"));
-        double lim = limit(p(q, "distance"));
+        double lim = d(p(q, "distance"), 0);
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject st : all("stores")) {
             st = store(st, q);
-            if (!cls.isEmpty() && !cls.equals(s(st, "storeClass")) || !prov.isEmpty() && !"all".equals(prov) && !prov.equals(s(st, "provinceId"))
+            if (!cls.isEmpty() && !cls.equals(s(st, "storeClass")) || !prov.isEmpty() && !prov.equals(s(st, "provinceId"))
                     || !city.isEmpty() && !city.equals(s(st, "cityId")) || !cn.isEmpty() && !"null".equals(cn) && !cn.equals(trim(s(st, "cityName")))
                     || lim > 0 && !(st.has("distance") && d(s(st, "distance"), 0) <= lim)) continue;
             l.add(st);
@@ -736,12 +728,6 @@ public class ApiServer implements HttpHandler {
     }
 
     private static String trim(String city) { return city.replaceAll("市$", ""); }
-
-    /** A distance code in metres, or in km when it says so or is below 100 ("5", "5km" and "5000" are all 5000 m). */
-    private static double limit(String v) {
-        double m = d(v.replaceAll("[^0-9.]", ""), 0);
-        return v.toLowerCase().contains("km") || m < 100 ? m * 1000 : m;
-    }
 
     private static double d(String v, double def) {
         try {

@@ -10,16 +10,8 @@ import android.widget.GridView;
  */
 public class FuGridView extends GridView {
 
-    public FuGridView(Context context) {
-        super(context);
-    }
-
     public FuGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FuGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -10,7 +10,6 @@ public class AMapLocation extends Location {
     private String errorInfo = "success";
     private String province = "";
     private String city = "";
-    private String address = "";
 
     AMapLocation(String provider) {
         super(provider);
@@ -33,10 +32,6 @@ public class AMapLocation extends Location {
         return city;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     /**
      * The fix this machine reports: system property "amap.location" = "lat,lng,city,province";
      * without it an error fix (code 12).
@@ -55,8 +50,6 @@ public class AMapLocation extends Location {
         location.setTime(System.currentTimeMillis());
         location.city = parts.length > 2 ? parts[2].trim() : "";
         location.province = parts.length > 3 ? parts[3].trim() : "";
-        location.address = location.province.equals(location.city)
-                ? location.city : location.province + location.city;
         return location;
     }
 }

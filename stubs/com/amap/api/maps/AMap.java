@@ -69,7 +69,7 @@ public final class AMap {
     private final MapView mapView;
     private final UiSettings uiSettings = new UiSettings();
     private final List<MapMarker> markers = new ArrayList<MapMarker>();
-    private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
+    private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
 
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
@@ -163,18 +163,13 @@ public final class AMap {
     public void moveCamera(CameraUpdate update) {
         LatLng target = update.target != null ? update.target : camera.target;
         float zoom = Float.isNaN(update.zoom) ? camera.zoom : update.zoom;
-        camera = new CameraPosition(target, zoom, camera.tilt, camera.bearing);
+        camera = new CameraPosition(target, zoom);
         mapView.requestLayout();
         mapView.invalidate();
         if (cameraChangeListener != null) {
             cameraChangeListener.onCameraChange(camera);
             cameraChangeListener.onCameraChangeFinish(camera);
         }
-    }
-
-    /** Moves at once (no animation frames), then reports like moveCamera. */
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
     }
 
     public void animateCamera(CameraUpdate update, CancelableCallback callback) {
@@ -368,15 +363,6 @@ public final class AMap {
 
         float anchorV() {
             return options.getAnchorV();
-        }
-
-        @Override
-        public void remove() {
-            if (infoWindowMarker == this) {
-                hideInfoWindow();
-            }
-            markers.remove(this);
-            mapView.invalidate();
         }
 
         @Override

@@ -20,11 +20,6 @@ public class MapView extends FrameLayout {
     private boolean loaded;
     private float downX, downY;
 
-    public MapView(Context context) {
-        super(context);
-        setWillNotDraw(false);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

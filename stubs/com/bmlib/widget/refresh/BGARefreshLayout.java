@@ -41,10 +41,6 @@ public class BGARefreshLayout extends LinearLayout {
     private int mTouchSlop;
     private int mRefreshHeight;
 
-    public BGARefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public BGARefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

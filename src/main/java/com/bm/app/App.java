@@ -28,8 +28,6 @@ public class App extends Application {
     private City city;
 
     private DisplayImageOptions listViewOptions;
-    private DisplayImageOptions headOptions;
-    private DisplayImageOptions carOptions;
     private DisplayImageOptions shOptions;
     private DisplayImageOptions bigOptions;
 
@@ -121,20 +119,14 @@ public class App extends Application {
      * 头像
      */
     public DisplayImageOptions getHeadImageOptions() {
-        if (headOptions == null) {
-            headOptions = buildOptions(R.drawable.image_loading);
-        }
-        return headOptions;
+        return getListViewDisplayImageOptions();
     }
 
     /**
      * 车辆图片
      */
     public DisplayImageOptions getCarImageOptions() {
-        if (carOptions == null) {
-            carOptions = buildOptions(R.drawable.image_loading);
-        }
-        return carOptions;
+        return getListViewDisplayImageOptions();
     }
 
     /**

@@ -12,7 +12,6 @@ import com.bm.app.App;
 import com.bm.entity.User;
 import com.bmlib.http.ServiceCallback;
 import com.bmlib.http.result.CommonResult;
-import com.bmlib.http.result.StringResult;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
-import standin.server.SmsGateway;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -30,8 +30,7 @@ public class ShopsTest extends AppRun {
     /** A later launch: StartAc locates, then hands over to MainAc, where the 商户 tab is opened. */
     static MainAc shopsTab() {
         Application app = RuntimeEnvironment.getApplication();
-        for (String p : new String[]{"ACCESS_FINE_LOCATION", "ACCESS_COARSE_LOCATION", "READ_EXTERNAL_STORAGE",
-                "WRITE_EXTERNAL_STORAGE", "READ_SMS", "CAMERA", "CALL_PHONE"}) shadowOf(app).grantPermissions("android.permission." + p);
+        StartTest.grant();
         app.getSharedPreferences("StartAc", 0).edit().putBoolean("initialized", true).commit();
         StartAc start = open(StartAc.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -1,13 +1,11 @@
 package com.bm.gangneng;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -25,11 +23,7 @@ public class StartRun extends AppRun {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_SMS",
-                "android.permission.CAMERA", "android.permission.CALL_PHONE");
+        StartTest.grant();
         Activity screen = open(StartAc.class);
         show(screen);
         for (int i = 0; i < 3 && screen != null; i++) {

@@ -27,8 +27,6 @@ public abstract class Marker {
         return options.getSnippet();
     }
 
-    public abstract void remove();
-
     public abstract void showInfoWindow();
 
     public abstract void hideInfoWindow();

@@ -4,19 +4,13 @@ package com.amap.api.services.geocoder;
 public class GeocodeQuery {
 
     private final String locationName;
-    private final String city;
 
     /** city may be null; the stand-in's place list is not split by city. */
     public GeocodeQuery(String locationName, String city) {
         this.locationName = locationName;
-        this.city = city;
     }
 
     public String getLocationName() {
         return locationName;
-    }
-
-    public String getCity() {
-        return city;
     }
 }
