@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.bm.api.UserManager;
@@ -38,10 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 16 (avatar) and 17 (profile drawer). */
 public class ProfileTest extends AppRun {
 
-    /** Taps the photo slot and the dialog's button (拍照 or 从手机相册选择), answers the camera or the gallery with a w×h PNG, then crops. */
+    /** Taps the photo slot (or a grid's add tile) and the dialog's button (拍照 or 从手机相册选择), answers the camera or the gallery with a w×h PNG, then crops. */
     static byte[] pick(Activity a, View slot, int w, int h, String button) throws Exception {
         while (shadowOf(a).getNextStartedActivityForResult() != null) ;
-        slot.performClick();
+        if (slot instanceof AdapterView) ((AdapterView<?>) slot).performItemClick(null, ((AdapterView<?>) slot).getCount() - 1, 0); // its add tile
+        else slot.performClick();
         settle();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();

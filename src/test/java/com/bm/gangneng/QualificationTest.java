@@ -53,10 +53,29 @@ public class QualificationTest extends AppRun {
     }
 
     @Test
-    public void secondFormOpens() {
+    public void secondFormSavesTwoPhotosOfEachGroup() throws Exception {
+        server.review("13800000002", "3");
         signIn("13800000002");
         MyAuthenticationTwo two = open(MyAuthenticationTwo.class);
         assertTrue(texts(two), texts(two).contains("审核状态：") && texts(two).contains("联系方式：13800000002"));
-        assertEquals(1, ((GridView) two.findViewById(R.id.fgv_addImage)).getAdapter().getCount());
+        GridView ids = (GridView) two.findViewById(R.id.fgv_addImage), others = (GridView) two.findViewById(R.id.fgv_addImage_mp);
+        pick(two, ids, 50, 30, "拍照");
+        pick(two, ids, 51, 30, "从手机相册选择");
+        pick(two, others, 52, 30, "从手机相册选择");
+        tap(two, "保存");
+        assertEquals("名片/车辆必须2张照片", ShadowToast.getTextOfLatestToast());
+        pick(two, others, 53, 30, "从手机相册选择");
+        assertEquals(2, others.getAdapter().getCount()); // two photos, no add tile
+        tap(two, "保存");
+        waitFor(two::isFinishing);
+
+        signIn("13800000002"); // the user as the server now has it
+        MyAuthenticationShow pending = open(MyAuthenticationShow.class);
+        waitFor(() -> texts(pending).contains("审核中\n"));
+        for (int i = 0; i < 4; i++) {
+            ImageView card = cards(pending)[i];
+            int w = 50 + i;
+            waitFor(() -> shows(card, w, 30));
+        }
     }
 }

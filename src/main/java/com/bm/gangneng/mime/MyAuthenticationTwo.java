@@ -63,6 +63,7 @@ public class MyAuthenticationTwo extends BaseCaptureActivity  implements AddImgC
         contentView(R.layout.ac_my_authentication);
         context = this;
         setTitleName("认证");
+        setRightName("保存");
         showLeftText();
         hideLeft();
         initView();
