@@ -112,8 +112,10 @@ public class CityPickerActivity extends BaseActivity {
 			}
 		}
 		List<CityItem> letterList = new ArrayList<CityItem>();
+		final HashMap<String, String> pinyins = new HashMap<String, String>();
 		for (VehicleType type : cityList) {
 			String pinyin = getPinyin(type.cityName);
+			pinyins.put(type.cityName, pinyin);
 			// 认不出拼音的城市归到 # 组
 			String letter = !pinyin.matches("[A-Za-z].*") ? "#" : PinyinUtils.getFirstLetter(pinyin);
 			letterList.add(new CityItem(letter, type.cityName));
@@ -130,7 +132,7 @@ public class CityPickerActivity extends BaseActivity {
 					}
 					return a.letter.compareTo(b.letter);
 				}
-				return getPinyin(a.cityName).compareTo(getPinyin(b.cityName));
+				return pinyins.get(a.cityName).compareTo(pinyins.get(b.cityName));
 			}
 		});
 		list.addAll(letterList);
