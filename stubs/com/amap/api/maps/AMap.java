@@ -70,6 +70,8 @@ public final class AMap {
     private final MapView mapView;
     private final UiSettings uiSettings = new UiSettings();
     private final List<MapMarker> markers = new ArrayList<MapMarker>();
+    /** Drawn for a marker without an icon, as the map's own default marker. */
+    private final BitmapDescriptor defaultMarker = BitmapDescriptorFactory.defaultMarker(0);
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
 
     private OnMarkerClickListener markerClickListener;
@@ -344,8 +346,8 @@ public final class AMap {
         }
 
         Bitmap bitmap() {
-            BitmapDescriptor icon = options.getIcon(); // none: the map's own default marker
-            return (icon == null ? BitmapDescriptorFactory.defaultMarker(0) : icon).getBitmap();
+            BitmapDescriptor icon = options.getIcon();
+            return (icon == null ? defaultMarker : icon).getBitmap();
         }
 
         int iconWidth() {
