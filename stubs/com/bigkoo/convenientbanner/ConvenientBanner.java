@@ -121,7 +121,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
 
     public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams params = (LayoutParams) indicatorContainer.getLayoutParams();
-        params.addRule(ALIGN_PARENT_RIGHT, align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? TRUE : 0);
+        params.addRule(ALIGN_PARENT_RIGHT);
         indicatorContainer.setLayoutParams(params);
         return this;
     }
