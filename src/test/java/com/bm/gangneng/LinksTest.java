@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -111,6 +112,9 @@ public class LinksTest extends AppRun {
         tap(main, "邀请");
         InvitationListAc invitations = next(main);
         ((EditText) invitations.findViewById(R.id.et_phone)).setText("13800000001");
+        tap(invitations, "添加号码");
+        ListView rows = (ListView) invitations.findViewById(R.id.lv_add);
+        rows.getAdapter().getView(1, rows.getChildAt(0), rows); // the first row's view recycled for the second
         tap(invitations, "提交邀请");
         sees(invitations, "我的邀请\n姓名：张伟\n联系电话：13800000001\n待接受");
 

@@ -42,6 +42,9 @@ public class AddInviationAdapter extends BaseAd<Model> {
             itemView = (ItemView) convertView.getTag();
         }
         Model entity = mList.get(position);
+        // A recycled row drops the watcher of the row it showed before, so neither this setText
+        // nor later edits reach the old position.
+        itemView.et_phone.removeTextChangedListener(itemView.watcher);
         itemView.et_phone.setText(entity.phone);
 
         // The first row never shows a delete button.
@@ -58,7 +61,7 @@ public class AddInviationAdapter extends BaseAd<Model> {
             }
         });
 
-        itemView.et_phone.addTextChangedListener(new TextWatcher() {
+        itemView.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -72,7 +75,8 @@ public class AddInviationAdapter extends BaseAd<Model> {
                 // Status 1 reports this row's full current text after each change.
                 onSeckillClick.onSeckillClick(position, s + "", 1);
             }
-        });
+        };
+        itemView.et_phone.addTextChangedListener(itemView.watcher);
 
         return convertView;
     }
@@ -80,6 +84,7 @@ public class AddInviationAdapter extends BaseAd<Model> {
     class ItemView {
         private EditText et_phone;
         private ImageView img_del;
+        private TextWatcher watcher;
     }
 
     /**
