@@ -68,7 +68,7 @@ public class AddImgCardAdapter extends BaseAd<ImageTag> {
         final ImageFileCache cache = new ImageFileCache();
         if (!tag) {
             if (model.getImageStr().startsWith("http:")) {
-                ImageLoader.getInstance().displayImage(model.getImageStr(), itemView.img_pic,
+                ImageLoader.getInstance().displayImage(model.getImageStr(), itemView.img_card,
                         App.getInstance().getListViewDisplayImageOptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {

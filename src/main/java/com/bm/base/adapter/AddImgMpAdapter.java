@@ -71,7 +71,7 @@ public class AddImgMpAdapter extends BaseAd<ImageTag> {
             // Only "http:" strings are loaded over the network. Any other string is treated as a
             // local file path.
             if (model.getImageStr().startsWith("http:")) {
-                ImageLoader.getInstance().displayImage(model.getImageStr(), itemView.img_pic,
+                ImageLoader.getInstance().displayImage(model.getImageStr(), itemView.img_card,
                         App.getInstance().getListViewDisplayImageOptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
