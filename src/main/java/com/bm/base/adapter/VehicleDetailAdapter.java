@@ -42,7 +42,7 @@ public class VehicleDetailAdapter extends BaseAd<VehicleEntity> {
             view = (ItemView) convertView.getTag();
         }
         final VehicleEntity entity = mList.get(position);
-        // With an empty mlist the nested list is left as it is, so a recycled row keeps the
+        // With an empty mlist the nested list is emptied, so a recycled row does not keep the
         // previous entity's details. A null mlist throws here.
         if (entity.mlist.size() > 0) {
             // A new child adapter is built on every bind, so scrolling recreates it each time a
@@ -50,6 +50,8 @@ public class VehicleDetailAdapter extends BaseAd<VehicleEntity> {
             adapter = new VehicleDetailCAdapter(context, entity.mlist);
             view.lv_details.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+        } else {
+            view.lv_details.setAdapter(null);
         }
         view.tvType.setText(getNullData(entity.type));
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -45,11 +45,13 @@ public class VehicleSelectionAdapter extends BaseAd<VehicleEntity> {
         // not the one it showed before.
         ImageLoader.getInstance().displayImage(entity.imagePath, view.img_cart, App.getInstance().getCarImageOptions());
         view.tvAddress.setText(getNullData(entity.provinceName));
-        // When carSn is empty the number text is left untouched, so a recycled row can show the
+        // When carSn is empty the number text is cleared, so a recycled row does not show the
         // previous car's number.
         if(!TextUtils.isEmpty(entity.carSn)){
             view.tv_number.setText("NO."+getNullData(entity.carSn));
 
+        }else {
+            view.tv_number.setText("");
         }
         view.tvType.setText(getNullData(entity.carClass));
         // An empty mileage shows as "0km" instead of just "km", so the row always shows a number.
