@@ -10,13 +10,13 @@ import java.util.List;
 public class StoreListCodeEntity implements Serializable {
 
     public List<StoreList>        storeList;
-	public class StoreList{
+	public class StoreList implements Serializable{
 		public String codeId;
 		public String codeName;
 
 	}
     public List<StoreRepairList>  storeRepairList;
-	public class StoreRepairList{
+	public class StoreRepairList implements Serializable{
 		public String codeId;
 		public String codeName;
 
