@@ -56,9 +56,9 @@ public class UserManager extends BaseApi {
     /**
      * 用户中心
      */
-    public void changeUserInfo(Context context, HashMap<String, String> params, List<String> fileFildKey, List<String> files,ServiceCallback<CommonListResult<UserLiveEntity>> callback){
+    public void changeUserInfo(Context context, HashMap<String, String> params, List<String> fileFildKey, List<String> files,ServiceCallback<CommonResult<User>> callback){
 
-        OkHttpHelp.getinstance().httpPost(context, "http://203.0.113.10:8080/gn/api/user/getAuthCode.do", params, fileFildKey,files, callback);
+        OkHttpHelp.getinstance().httpPost(context, "http://203.0.113.10:8080/gn/api/user/updateUser.do", params, fileFildKey,files, callback);
     }
 
     /**
