@@ -53,8 +53,8 @@ public class MallAdapter extends BaseAd<StoreListEntity> {
             itemView = (ItemView) convertView.getTag();
         }
         final StoreListEntity info = mList.get(position);
-        // An empty or null name leaves tv_name untouched, so a recycled row can still show the
-        // previous store's name.
+        // An empty or null name clears tv_name, so a recycled row does not show the previous
+        // store's name.
         if (getNullData(info.storeName).length() > 0) {
             // Names over 10 characters are cut to the first 10 plus "...", e.g. a 12-character
             // name shows 10 characters and an ellipsis.
@@ -63,6 +63,8 @@ public class MallAdapter extends BaseAd<StoreListEntity> {
             } else {
                 itemView.tv_name.setText(info.storeName);
             }
+        } else {
+            itemView.tv_name.setText("");
         }
         if (getNullData(info.isSpecial).equals("1")) {
             itemView.tv_type.setVisibility(View.VISIBLE);
@@ -97,12 +99,13 @@ public class MallAdapter extends BaseAd<StoreListEntity> {
             itemView.tv_dz_price.setText("");
         }
         // The original price is always drawn struck through, whether or not it is empty.
-        itemView.tv_dz_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        itemView.tv_dz_price.getPaint().setFlags(itemView.tv_dz_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         itemView.tv_dq.setText(getNullData(info.districtName));
         itemView.tv_lb.setText(getNullData(info.storeClassName));
 
-        // distance is in metres; 2500 becomes 2.5 and shows as "<2.5km". Zero or negative values
-        // set nothing, so a recycled row keeps its old text.
+        // distance is in metres; 2500 becomes 2.5 and shows as "<2.5km". An empty, zero or
+        // negative value shows nothing.
+        itemView.tv_jl.setText("");
         if (!TextUtils.isEmpty(getNullData(info.distance))) {
             // Double.valueOf throws NumberFormatException if distance is not numeric.
             double distance = Double.valueOf(info.distance) / 1000;

@@ -72,6 +72,7 @@ public class OrderListAdapter extends BaseAd<Order> {
         itemView.tvPay.setVisibility(View.GONE);
         itemView.tvConfig.setVisibility(View.GONE);
         itemView.img_selectDel.setVisibility(View.GONE);
+        itemView.img_line.setVisibility(View.VISIBLE);
         if (entity.isSelect) {
             itemView.img_selectDel.setSelected(true);
         } else {
@@ -111,8 +112,7 @@ public class OrderListAdapter extends BaseAd<Order> {
             itemView.tvStates.setBackgroundResource(R.drawable.yq_b);
             itemView.tvStates.setVisibility(View.VISIBLE);
             itemView.ll_cz.setVisibility(View.GONE);
-            // img_line is hidden here and in the later branches but is never made visible again,
-            // so a recycled row keeps it hidden.
+            // img_line is hidden here and in the later branches; the reset above shows it again.
             itemView.img_line.setVisibility(View.GONE);
         } else if ("4".equals(entity.status)) {
             itemView.tvStates.setText("已失效");
