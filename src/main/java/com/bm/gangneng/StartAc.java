@@ -48,13 +48,13 @@ public class StartAc extends Activity {
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = new AMapLocationClientOption();
     /**
-     * The listener fills the global City from the fix and then uploads the coordinates. A null fix
-     * only logs and leaves the fallback city in place.
+     * The listener fills the global City from the fix and then uploads the coordinates. A null or
+     * failed fix only logs and leaves the fallback city in place.
      */
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation loc) {
-            if (null != loc) {
+            if (null != loc && loc.getErrorCode() == 0) {
                 //解析定位结果
                 Util.getLocationStr(loc);
                 City city = new City();
@@ -110,7 +110,9 @@ public class StartAc extends Activity {
                 }
                 SharedPreferences.Editor editor = myPrefs.edit();
                 editor.putBoolean(INITIALIZED, true);
-                editor.putString("someString", someString);
+                if (someString != null) {
+                    editor.putString("someString", someString);
+                }
                 // commit writes synchronously before finish, so the next launch sees the flag.
                 editor.commit();
                 StartAc.this.finish();

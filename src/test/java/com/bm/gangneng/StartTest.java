@@ -99,4 +99,14 @@ public class StartTest extends AppRun {
         assertEquals("39.9042", held.lat);
         assertEquals("116.4074", held.lng);
     }
+
+    @Test
+    public void aFailedFixKeepsTheFallbackCityAndUploadsNothing() {
+        User u = signIn("13800000002");
+        System.clearProperty("amap.location"); // the device reports an error fix
+        grant();
+        open(StartAc.class);
+        assertEquals("上海市 31.2947083", App.getInstance().getCity().cityName + " " + App.getInstance().getCity().lat);
+        assertEquals(u.lat, userInfo(u.userId).lat);
+    }
 }
