@@ -1,6 +1,7 @@
 package com.bm.gangneng;
 
 import android.app.Application;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -151,6 +152,23 @@ public class ShopsTest extends AppRun {
         assertEquals(2, lv.getCount());
         filter(main, R.id.rl_sh_2, "附近/全部");
         assertEquals("附近", ((TextView) main.findViewById(R.id.tv_sh_2)).getText().toString());
+        assertEquals(10, lv.getCount());
+    }
+
+    /** MainAc brought back with no city known yet; then scrolled while a pull to refresh is answered. */
+    @Test
+    public void listsWithNoCityKnownAndScrollsWhileRefreshing() {
+        MainAc main = open(MainAc.class);
+        main.findViewById(R.id.findLayout).performClick();
+        answered();
+        ListView lv = (ListView) main.findViewById(R.id.lv_order);
+        assertEquals(10, lv.getCount());
+        synchronized (server) {
+            ((BGARefreshLayout) main.findViewById(R.id.refreshloadmore)).beginRefreshing();
+            new Handler(Looper.getMainLooper()).postDelayed(() -> lv.scrollListBy(300), 1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        answered();
         assertEquals(10, lv.getCount());
     }
 }

@@ -92,6 +92,7 @@ public class MallFm extends BaseFragement implements AdapterView.OnItemClickList
 	 */
 	public void refreshData() {
 		models.clear();
+		adapter.notifyDataSetChanged();
 		pager.setFirstPage();
 		getData();
 	}
@@ -129,12 +130,12 @@ public class MallFm extends BaseFragement implements AdapterView.OnItemClickList
 			}
 			// The city name filter applies only when neither a province nor a distance is set; it
 			// uses the saved history city when a city was chosen by hand, otherwise the current
-			// city.
+			// city when one is known.
 			if (provinceId.length() == 0 && distance.length() == 0) {
 				City city = App.getInstance().getCity();
 				if (MainAc.getInstance.isSelectCity==1){
 					map.put("cityName", ""+SharedPreferencesHelper.getString("historyCity"));
-				}else{
+				}else if (city != null){
 					map.put("cityName", city.cityName);
 				}
 			}
