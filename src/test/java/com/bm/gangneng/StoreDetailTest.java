@@ -3,6 +3,8 @@ package com.bm.gangneng;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -10,10 +12,13 @@ import com.bm.gangneng.mime.LoginAc;
 import com.bm.gangneng.sj.PLAc;
 import com.bm.gangneng.sj.SJDetailAc;
 import com.bm.gangneng.vehicle.OrderPayAc;
+import com.bmlib.widget.refresh.BGARefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
@@ -77,6 +82,13 @@ public class StoreDetailTest extends AppRun {
         ShopsTest.answered();
         assertEquals(11, list.getCount());
         assertTrue(ShopsTest.rows(list), ShopsTest.rows(list).endsWith("老王 2016-05-02 09:12 加气速度快，服务态度好。\n"));
+        synchronized (server) { // pulled to refresh, then scrolled before the reload is answered
+            ((BGARefreshLayout) comments.findViewById(R.id.refreshloadmore)).beginRefreshing();
+            new Handler(Looper.getMainLooper()).postDelayed(() -> list.scrollListBy(300), 1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        ShopsTest.answered();
+        assertEquals(10, list.getCount());
 
         getInstrumentation().callActivityOnResume(detail); // back on the detail: the newest two
         ShopsTest.answered();
@@ -87,5 +99,27 @@ public class StoreDetailTest extends AppRun {
         ShopsTest.answered();
         assertTrue(pay instanceof OrderPayAc);
         assertTrue(texts(pay), texts(pay).contains("港能龙阳路加气站\n￥4.50\n"));
+
+        EditText et = (EditText) comments.findViewById(R.id.et_content);
+        et.setText("第9条"); // posted, then the list scrolled before the reload is answered
+        comments.findViewById(R.id.tv_pl).performClick();
+        waitFor(() -> { synchronized (server) { shadowOf(Looper.getMainLooper()).idle(); } return et.length() == 0; });
+        list.scrollListBy(300);
+        ShopsTest.answered();
+        assertTrue(ShopsTest.rows(list), ShopsTest.rows(list).split("\n")[0].endsWith(" 第9条"));
+    }
+
+    @Test
+    public void aFailedCommentReloadKeepsTheLoadedStoreShown() {
+        SJDetailAc detail = open(SJDetailAc.class, new Intent().putExtra("storeId", "1"));
+        ShopsTest.answered();
+        server.stop(); // the connection drops before the comments reload on resume
+        try {
+            getInstrumentation().callActivityOnResume(detail);
+            ShopsTest.answered();
+        } finally {
+            server = standin.server.ApiServer.start(Integer.getInteger("http.proxyPort", 18080));
+        }
+        assertTrue(texts(detail), texts(detail).contains("港能龙阳路加气站\n"));
     }
 }

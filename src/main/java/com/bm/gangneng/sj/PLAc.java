@@ -131,8 +131,9 @@ public class PLAc extends BaseActivity implements View.OnClickListener,BGARefres
                     etContent.setText("");
                     pager.setFirstPage();
                     list.clear();
-                    initData();
+                    adapter.notifyDataSetChanged();
                     hideProgressDialog();
+                    initData();
                 }
 
                 @Override
@@ -153,6 +154,7 @@ public class PLAc extends BaseActivity implements View.OnClickListener,BGARefres
             public void run() {
                 pager.setFirstPage();
                 list.clear();
+                adapter.notifyDataSetChanged();
                 initData();
                 mRefreshLayout.endRefreshing();
             }

@@ -234,6 +234,7 @@ public class SJDetailAc extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        intances = null;
     }
 
     @Override
@@ -350,10 +351,12 @@ public class SJDetailAc extends BaseActivity implements
                     public void done(int what,
                                      CommonListResult<EvaluationEntity> obj) {
                         // The list is cleared before it is refilled so repeated resumes do not
-                        // duplicate entries. An empty result hides the comment section.
+                        // duplicate entries. An empty result hides the comment section, any other
+                        // shows it again.
                         list.clear();
                         if (obj.data.size() > 0) {
                             list.addAll(obj.data);
+                            llPl.setVisibility(View.VISIBLE);
                         } else {
                             llPl.setVisibility(View.GONE);
                         }
@@ -366,7 +369,7 @@ public class SJDetailAc extends BaseActivity implements
                         hideProgressDialog();
                         dialogToast(msg);
 
-                        isHaveData(false);
+                        isHaveData(mStoreDetialEntity != null);
                     }
                 });
     }
