@@ -20,6 +20,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.bm.api.UserManager;
+import com.bm.app.App;
 import com.bm.entity.StoreListEntity;
 import com.bm.gangneng.R;
 import com.bmlib.http.ServiceCallback;
@@ -106,15 +107,17 @@ public class GeocoderActivity extends FragmentActivity implements
 						if (result.data.size() > 0) {
 							storeList.clear();
 							storeList.addAll(result.data);
-							// Markers are only built here, not drawn; they appear the next time
-							// the camera finishes moving and resetMarks runs.
+							// Markers are built and then clustered and drawn for the current
+							// camera; later camera moves re-cluster them.
 							addMarkersSotreToMap();
+							resetMarks();
 						}
 						
 					}
 
 					@Override
 					public void error(String msg) {
+						App.toast(msg);
 					}
 				});
 	}
@@ -152,6 +155,24 @@ public class GeocoderActivity extends FragmentActivity implements
 					.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
 							R.drawable.location_a))));// 添加标记
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
 	}
 
 	@Override
