@@ -39,9 +39,13 @@ public class HaiqianFm extends BaseFragement implements View.OnClickListener{
 	private List<String> networkImages = new ArrayList<String>();	
 	private String[] images = {};
 	/**
-	 * Last created instance, overwritten each time a view is made.
+	 * Last created instance, overwritten each time a view is made and cleared when it is destroyed.
 	 */
 	public static HaiqianFm instance;
+	/**
+	 * Ad requests not answered yet; the dialog is hidden when the last of them is answered.
+	 */
+	private int pending;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -52,6 +56,12 @@ public class HaiqianFm extends BaseFragement implements View.OnClickListener{
 		return messageLayout;
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		instance = null;
+	}
+
 	private void initView(View view) {
 		convenientBanner = (ConvenientBanner) view.findViewById(R.id.convenientBanner);//轮播图
 		img_pic = (ImageView) view.findViewById(R.id.img_pic);
@@ -77,8 +87,8 @@ public class HaiqianFm extends BaseFragement implements View.OnClickListener{
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageId", "8");
 		map.put("boardId", typeTag + "");
-		// Each of the three requests shows the dialog and each callback hides it, so the first
-		// response to finish may hide it while others are still loading.
+		// Each of the three requests shows the dialog; only the last callback to arrive hides it.
+		pending++;
 		MainAc.getInstance.showProgressDialog();
 		UserManager.getInstance().getAdvertGetAdvertContentList(context, map,
 				new ServiceCallback<CommonListResult<AdvmentInfo>>() {
@@ -86,7 +96,7 @@ public class HaiqianFm extends BaseFragement implements View.OnClickListener{
 					public void done(int what,
 							CommonListResult<AdvmentInfo> result) {
 						// An empty list leaves the default image and hidden carousel as they were.
-						if (result.data.size() > 0) {
+						if (result.data != null && result.data.size() > 0) {
 							if (typeTag==7) {
 								// Image paths are copied in server order; that order becomes the
 								// page order of the carousel.
@@ -124,11 +134,13 @@ public class HaiqianFm extends BaseFragement implements View.OnClickListener{
 							}
 						}
 					}
-				MainAc.getInstance.hideProgressDialog();
+				if (--pending == 0)
+					MainAc.getInstance.hideProgressDialog();
 			}
 				@Override
 					public void error(String msg) {
-						MainAc.getInstance.hideProgressDialog();
+						if (--pending == 0)
+							MainAc.getInstance.hideProgressDialog();
 						MainAc.getInstance.dialogToast(msg);
 					}
 				});

@@ -294,7 +294,7 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
 		
 		UiSettings uiSettings = aMap.getUiSettings(); 
 		uiSettings.setCompassEnabled(true);   
-		uiSettings.setZoomControlsEnabled(true);
+		uiSettings.setZoomControlsEnabled(false);
 		uiSettings.setScaleControlsEnabled(true);
 		uiSettings.setRotateGesturesEnabled(false);
 		uiSettings.setTiltGesturesEnabled(false); 
@@ -344,6 +344,8 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this)
+			instance = null;
 		mapView.onDestroy();
         if(mlocationClient != null){
             mlocationClient.onDestroy();

@@ -103,7 +103,7 @@ public class MineFm extends Fragment implements View.OnClickListener{
 			public void done(int what, CommonListResult<AdvmentInfo> obj) {
 				// With no adverts the banner is not set up and the previous visibility of the
 				// banner and placeholder image stays as it is.
-				if(obj.data.size()>0){
+				if(obj.data != null && obj.data.size()>0){
 					images =new String[obj.data.size()];
 					for(int i =0;i < obj.data.size();i++){
 						images[i] = obj.data.get(i).attachmentFilepath;
@@ -154,7 +154,7 @@ public class MineFm extends Fragment implements View.OnClickListener{
 					// Cleared before adding so repeated loads replace rather than duplicate
 					// entries.
 					list.clear();
-					if(obj.data.size()>0){
+					if(obj.data != null && obj.data.size()>0){
 						list.addAll(obj.data);
 					}
 					adapter.notifyDataSetChanged();
@@ -186,7 +186,7 @@ public class MineFm extends Fragment implements View.OnClickListener{
 				@Override
 				public void done(int what, CommonListResult<Hookentity> obj) {
 					tkLlist.clear();
-					if(obj.data.size()>0){
+					if(obj.data != null && obj.data.size()>0){
 						tkLlist.addAll(obj.data);
 					}
 					adapterT.notifyDataSetChanged();
