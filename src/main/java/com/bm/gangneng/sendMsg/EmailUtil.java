@@ -42,12 +42,12 @@ public class EmailUtil {
             mailInfo.setContent(msg);
             // 这个类主要来发送邮件
             SimpleMailSender sms = new SimpleMailSender();
-            // message is stored on the shared instance, so a second call before the send runs
-            // replaces the first message.
+            // message is stored on the shared instance, but each send takes its own message along,
+            // so a second call before the send runs does not replace the first.
             message = sms.sendTextMail(mailInfo);
             // The message code is not checked by handler. Any message triggers a send of the
-            // current message.
-            handler.sendEmptyMessage(3);
+            // message it carries.
+            handler.obtainMessage(3, message).sendToTarget();
         } catch (Exception e) {
             // A failure while building the message is only logged, and nothing is posted to
             // handler.
@@ -62,11 +62,12 @@ public class EmailUtil {
 
         @Override
         public void handleMessage(Message msg) {
+            final javax.mail.Message mail = (javax.mail.Message) msg.obj;
             // 网络发送不能在主线程执行
             new Thread() {
                 public void run() {
                     try {
-                        Transport.send(message);
+                        Transport.send(mail);
                         Log.d("send", "chenggong");
                     } catch (MessagingException e) {
                         Log.d("==SendMail", e.getMessage(), e);
