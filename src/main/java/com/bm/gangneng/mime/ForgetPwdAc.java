@@ -31,6 +31,7 @@ import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import permissions.dispatcher.RuntimePermissions;
 
 @RuntimePermissions
@@ -50,6 +51,7 @@ public class ForgetPwdAc extends BaseActivity implements View.OnClickListener {
     String strPwdTwo = "";
     boolean isHaveData = false;
     private TimeCount count;
+    private SMSContentObserver smsContentObserver;
     // Fills the code field with the verification code read from incoming SMS
     Handler handler = new Handler() {
         @Override
@@ -90,6 +92,12 @@ public class ForgetPwdAc extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (count != null) {
+            count.cancel();
+        }
+        if (smsContentObserver != null) {
+            getContentResolver().unregisterContentObserver(smsContentObserver);
+        }
     }
 
     @Override
@@ -126,8 +134,10 @@ public class ForgetPwdAc extends BaseActivity implements View.OnClickListener {
                     count = new TimeCount(60000L, 1000L, tv_authCode, et_phone, context);
                     count.start();
                     et_phone.setFocusable(false);
-                    SMSContentObserver smsContentObserver = new SMSContentObserver(ForgetPwdAc.this, handler);
-                    ForgetPwdAc.this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
+                    if (smsContentObserver == null && PermissionUtils.hasSelfPermissions(context, Manifest.permission.READ_SMS)) {
+                        smsContentObserver = new SMSContentObserver(ForgetPwdAc.this, handler);
+                        ForgetPwdAc.this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
+                    }
                 }
                 @Override
                 public void error(String msg) {
@@ -206,11 +216,13 @@ public class ForgetPwdAc extends BaseActivity implements View.OnClickListener {
     @OnPermissionDenied({Manifest.permission.READ_SMS})
     void permissionDenied() {
         Toast.makeText(ForgetPwdAc.this, "权限被拒绝", Toast.LENGTH_SHORT).show();
+        getAuthCode();
     }
 
     @OnNeverAskAgain({Manifest.permission.READ_SMS})
     void neverAskAgain() {
         Toast.makeText(ForgetPwdAc.this, "因为您勾选了不再询问，所以请去权限管理开启此权限", Toast.LENGTH_SHORT).show();
+        getAuthCode();
     }
 
 }

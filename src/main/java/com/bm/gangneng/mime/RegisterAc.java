@@ -33,6 +33,7 @@ import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
@@ -59,6 +60,7 @@ public class RegisterAc extends BaseActivity implements View.OnClickListener {
 	private TextView tv_authCode;
 
 	private TimeCount count;
+	private SMSContentObserver smsContentObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +89,12 @@ public class RegisterAc extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (count != null) {
+			count.cancel();
+		}
+		if (smsContentObserver != null) {
+			getContentResolver().unregisterContentObserver(smsContentObserver);
+		}
 	}
 
 	@Override
@@ -101,7 +109,7 @@ public class RegisterAc extends BaseActivity implements View.OnClickListener {
 
 				// From API 23 on, sending the code goes through the READ_SMS check; readSms calls
 				// getAuthCode once it is granted. On older versions it is called directly. If the
-				// permission is denied, no code is sent.
+				// permission is denied, the code is still sent, only not filled in.
 				if (Build.VERSION.SDK_INT >= 23) {
 					RegisterAcPermissionsDispatcher.readSmsWithCheck(this);
 				} else {
@@ -162,13 +170,15 @@ public class RegisterAc extends BaseActivity implements View.OnClickListener {
 						count.start();
 						et_phone.setFocusable(false);
 
-						// A new observer is registered on each successful send. Nothing in this
-						// class unregisters it.
-						SMSContentObserver smsContentObserver = new SMSContentObserver(RegisterAc.this,
-								handler);
-						getContentResolver().registerContentObserver(
-								Uri.parse("content://sms/"), true,
-								smsContentObserver);
+						// One observer, registered on the first send while READ_SMS is held and
+						// unregistered in onDestroy.
+						if (smsContentObserver == null && PermissionUtils.hasSelfPermissions(context, android.Manifest.permission.READ_SMS)) {
+							smsContentObserver = new SMSContentObserver(RegisterAc.this,
+									handler);
+							getContentResolver().registerContentObserver(
+									Uri.parse("content://sms/"), true,
+									smsContentObserver);
+						}
 					}
 
 					@Override
@@ -248,10 +258,12 @@ public class RegisterAc extends BaseActivity implements View.OnClickListener {
 	@OnPermissionDenied(android.Manifest.permission.READ_SMS)
 	void permissionDenied() {
 		Toast.makeText(this, "权限被拒绝", Toast.LENGTH_SHORT).show();
+		getAuthCode();
 	}
 
 	@OnNeverAskAgain(android.Manifest.permission.READ_SMS)
 	void neverAskAgain() {
 		Toast.makeText(this, "因为您勾选了不再询问，所以请去权限管理开启此权限", Toast.LENGTH_SHORT).show();
+		getAuthCode();
 	}
 }

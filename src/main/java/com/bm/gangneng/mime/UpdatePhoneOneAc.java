@@ -31,6 +31,7 @@ import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
@@ -46,6 +47,7 @@ public class UpdatePhoneOneAc extends BaseActivity implements View.OnClickListen
 	String strPhone = "", strAuthCode = "";
 	boolean isHaveData = false;
 	private TimeCount count;
+	private SMSContentObserver smsContentObserver;
 	/**
 	 * Message what 1 carries the code read from an incoming SMS and fills it into the input.
 	 */
@@ -81,6 +83,12 @@ public class UpdatePhoneOneAc extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (count != null) {
+			count.cancel();
+		}
+		if (smsContentObserver != null) {
+			getContentResolver().unregisterContentObserver(smsContentObserver);
+		}
 	}
 
 	@Override
@@ -160,11 +168,14 @@ public class UpdatePhoneOneAc extends BaseActivity implements View.OnClickListen
 							count = new TimeCount(60000, 1000, tv_authCode, null, context);
 							count.start();
 
-							SMSContentObserver smsContentObserver = new SMSContentObserver(UpdatePhoneOneAc.this, handler);//第二个参数为收到短信后要显示的地方的Handler
 							// Watches the whole SMS provider including descendants so the arriving
-							// code can fill the field; it needs READ_SMS on API 23 and above.
-							getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,
-									smsContentObserver);
+							// code can fill the field; it needs READ_SMS on API 23 and above. One
+							// observer, unregistered in onDestroy.
+							if (smsContentObserver == null && PermissionUtils.hasSelfPermissions(context, "android.permission.READ_SMS")) {
+								smsContentObserver = new SMSContentObserver(UpdatePhoneOneAc.this, handler);//第二个参数为收到短信后要显示的地方的Handler
+								getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,
+										smsContentObserver);
+							}
 						}
 
 						@Override
@@ -210,10 +221,12 @@ public class UpdatePhoneOneAc extends BaseActivity implements View.OnClickListen
 	@OnPermissionDenied("android.permission.READ_SMS")
 	void permissionDenied() {
 		Toast.makeText(this, "权限被拒绝", Toast.LENGTH_SHORT).show();
+		getAuthCode();
 	}
 
 	@OnNeverAskAgain("android.permission.READ_SMS")
 	void neverAskAgain() {
 		Toast.makeText(this, "因为您勾选了不再询问，所以请去权限管理开启此权限", Toast.LENGTH_SHORT).show();
+		getAuthCode();
 	}
 }

@@ -34,11 +34,12 @@ import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * Opens an SMS code flow to bind a new phone number; on devices from API 23 on, the code request
- * waits for READ_SMS so the incoming code can be filled in.
+ * Opens an SMS code flow to bind a new phone number; on devices from API 23 on, READ_SMS is asked
+ * for before the code request so the incoming code can be filled in.
  */
 @RuntimePermissions
 public class UpdatePhoneTwoAc extends BaseActivity implements View.OnClickListener {
@@ -49,6 +50,7 @@ public class UpdatePhoneTwoAc extends BaseActivity implements View.OnClickListen
 
     private Context context;
     private TimeCount count;
+    private SMSContentObserver smsContentObserver;
 
     String strPhone = "";
     String strAuthCode = "";
@@ -86,7 +88,12 @@ public class UpdatePhoneTwoAc extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (count != null) {
+            count.cancel();
+        }
+        if (smsContentObserver != null) {
+            getContentResolver().unregisterContentObserver(smsContentObserver);
+        }
     }
 
     @Override
@@ -135,10 +142,12 @@ public class UpdatePhoneTwoAc extends BaseActivity implements View.OnClickListen
                     // Locks the number once a code is sent, so the code and the submitted number
                     // refer to the same phone.
                     et_phone.setFocusable(false);
-                    // Each successful request registers a new observer and none is unregistered
-                    // here; the observer posts what=1 with the code to handler.
-                    SMSContentObserver smsContentObserver = new SMSContentObserver(UpdatePhoneTwoAc.this, handler);
-                    getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
+                    // The first request made while READ_SMS is held registers the one observer, which
+                    // posts what=1 with the code to handler; onDestroy unregisters it.
+                    if (smsContentObserver == null && PermissionUtils.hasSelfPermissions(context, Manifest.permission.READ_SMS)) {
+                        smsContentObserver = new SMSContentObserver(UpdatePhoneTwoAc.this, handler);
+                        getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
+                    }
                 }
 
                 @Override
@@ -242,10 +251,12 @@ public class UpdatePhoneTwoAc extends BaseActivity implements View.OnClickListen
     @OnPermissionDenied(Manifest.permission.READ_SMS)
     void permissionDenied() {
         Toast.makeText(this, "权限被拒绝", Toast.LENGTH_SHORT).show();
+        getAuthCode();
     }
 
     @OnNeverAskAgain(Manifest.permission.READ_SMS)
     void neverAskAgain() {
         Toast.makeText(this, "因为您勾选了不再询问，所以请去权限管理开启此权限", Toast.LENGTH_SHORT).show();
+        getAuthCode();
     }
 }

@@ -31,6 +31,7 @@ import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
@@ -47,6 +48,7 @@ public class UpdatePwdAc extends BaseActivity implements View.OnClickListener {
     private TextView tv_submit;
     private Context context;
     private TimeCount count;
+    private SMSContentObserver smsContentObserver;
 
     String strPhone = "";
     String strAuthCode = "";
@@ -88,7 +90,12 @@ public class UpdatePwdAc extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (count != null) {
+            count.cancel();
+        }
+        if (smsContentObserver != null) {
+            getContentResolver().unregisterContentObserver(smsContentObserver);
+        }
     }
 
     @Override
@@ -127,10 +134,12 @@ public class UpdatePwdAc extends BaseActivity implements View.OnClickListener {
                 // this screen.
                 count = new TimeCount(60000, 1000, tv_authCode, null, context);
                 count.start();
-                // A new observer is registered on every successful request and not removed here;
-                // it posts what=1 to handler.
-                SMSContentObserver smsContentObserver = new SMSContentObserver(UpdatePwdAc.this, handler);
-                getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
+                // The first request made while READ_SMS is held registers the one observer, which
+                // posts what=1 with the code to handler; onDestroy unregisters it.
+                if (smsContentObserver == null && PermissionUtils.hasSelfPermissions(context, Manifest.permission.READ_SMS)) {
+                    smsContentObserver = new SMSContentObserver(UpdatePwdAc.this, handler);
+                    getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
+                }
             }
 
             @Override
@@ -236,10 +245,12 @@ public class UpdatePwdAc extends BaseActivity implements View.OnClickListener {
     @OnPermissionDenied(Manifest.permission.READ_SMS)
     void permissionDenied() {
         Toast.makeText(this, "权限被拒绝", Toast.LENGTH_SHORT).show();
+        getAuthCode();
     }
 
     @OnNeverAskAgain(Manifest.permission.READ_SMS)
     void neverAskAgain() {
         Toast.makeText(this, "因为您勾选了不再询问，所以请去权限管理开启此权限", Toast.LENGTH_SHORT).show();
+        getAuthCode();
     }
 }

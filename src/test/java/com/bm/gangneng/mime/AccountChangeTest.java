@@ -8,6 +8,8 @@ import com.bm.gangneng.MainAc;
 import com.bm.gangneng.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.bm.gangneng.mime.LoginTest.click;
 import static com.bm.gangneng.mime.LoginTest.code;
@@ -79,5 +81,15 @@ public class AccountChangeTest extends AppRun {
         click(main, R.id.img_right);
         waitFor(() -> "小明".equals(App.getInstance().getUser_2().userNickName));
         assertEquals("小明", shown(main, R.id.tv_name));
+    }
+
+    @Test
+    public void changeCodesComeWithoutSmsReading() {
+        signIn("13800000001");
+        LoginTest.smsCodes(Robolectric.buildActivity(UpdatePwdAc.class).setup(), "13800000001", "3");
+        LoginTest.smsCodes(Robolectric.buildActivity(UpdatePhoneOneAc.class).setup(), "13800000001", "2");
+        ActivityController<UpdatePhoneTwoAc> two = Robolectric.buildActivity(UpdatePhoneTwoAc.class).setup();
+        type(two.get(), R.id.et_phone, "13700000007");
+        LoginTest.smsCodes(two, "13700000007", "4");
     }
 }

@@ -1,6 +1,10 @@
 package com.bm.gangneng.mime;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bm.app.App;
@@ -9,8 +13,13 @@ import com.bm.gangneng.MainAc;
 import com.bm.gangneng.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.server.SmsGateway;
 
@@ -45,6 +54,35 @@ public class LoginTest extends AppRun {
         click(a, R.id.tv_authCode);
         waitFor(() -> SmsGateway.lastCode(phone, type) != null);
         return SmsGateway.lastCode(phone, type);
+    }
+
+    /**
+     * On an open code screen: with SMS reading denied the code is still sent and no SMS is watched;
+     * with it granted, two requests a countdown apart watch the SMS once; closing the screen ends it.
+     */
+    static void smsCodes(ActivityController<? extends Activity> screen, String phone, String type) {
+        Activity a = screen.get();
+        View button = a.findViewById(R.id.tv_authCode);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_SMS");
+        click(a, R.id.tv_authCode);
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        waitFor(() -> !button.isEnabled()); // the code was sent: the countdown runs
+        assertEquals(0, watches(a));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_SMS");
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the countdown ends
+            click(a, R.id.tv_authCode);
+            waitFor(() -> !button.isEnabled());
+        }
+        assertEquals(1, watches(a));
+        screen.pause().stop().destroy();
+        assertEquals(0, watches(a));
+        assertTrue(SmsGateway.lastCode(phone, type) != null);
+    }
+
+    private static int watches(Activity a) {
+        return shadowOf(a.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size();
     }
 
     static void login(Activity login, String phone, String pwd) {
@@ -92,5 +130,12 @@ public class LoginTest extends AppRun {
         assertEquals("密码错误", toast(login, R.id.tv_login));
         login(login, "13800000002", "abcdef");
         assertEquals("13800000002", App.getInstance().getUser_2().userMobile);
+    }
+
+    @Test
+    public void forgottenPasswordCodeComesWithoutSmsReading() {
+        ActivityController<ForgetPwdAc> forget = Robolectric.buildActivity(ForgetPwdAc.class).setup();
+        type(forget.get(), R.id.et_phone, "13800000002");
+        smsCodes(forget, "13800000002", "2");
     }
 }

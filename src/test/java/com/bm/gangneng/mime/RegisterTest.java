@@ -6,6 +6,8 @@ import com.bm.gangneng.MainAc;
 import com.bm.gangneng.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.bm.gangneng.mime.LoginTest.code;
 import static com.bm.gangneng.mime.LoginTest.login;
@@ -44,5 +46,12 @@ public class RegisterTest extends AppRun {
         App.getInstance().setUser(null);
         login(open(LoginAc.class), "13900000009", "pass99");
         assertEquals("13900000009", App.getInstance().getUser_2().userMobile);
+    }
+
+    @Test
+    public void registrationCodeComesWithoutSmsReading() {
+        ActivityController<RegisterAc> one = Robolectric.buildActivity(RegisterAc.class).setup();
+        type(one.get(), R.id.et_phone, "13900000009");
+        LoginTest.smsCodes(one, "13900000009", "1");
     }
 }
