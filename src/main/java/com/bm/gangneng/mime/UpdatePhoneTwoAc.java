@@ -180,16 +180,20 @@ public class UpdatePhoneTwoAc extends BaseActivity implements View.OnClickListen
             UserManager.getInstance().getUserUpdatePhone(context, map, new ServiceCallback<CommonResult<User>>() {
                 @Override
                 public void done(int what, CommonResult<User> obj) {
-                    // Both screens of the change flow close; this relies on
-                    // UpdatePhoneOneAc.instance and PersonFragment.intances being set.
+                    // Both screens of the change flow close; the first screen and the profile exist
+                    // only if this process created them (not after a restore on this screen).
                     finish();
-                    UpdatePhoneOneAc.instance.finish();
+                    if (UpdatePhoneOneAc.instance != null) {
+                        UpdatePhoneOneAc.instance.finish();
+                    }
                     User user = App.getInstance().getUser_2();
                     // The stored user keeps the number read from the field again at success, not
                     // the strPhone that was sent.
                     user.userMobile = et_phone.getText().toString().trim();
                     App.getInstance().setUser(user);
-                    PersonFragment.intances.refreshData();
+                    if (PersonFragment.intances != null) {
+                        PersonFragment.intances.refreshData();
+                    }
                 }
                 @Override
                 public void error(String msg) {

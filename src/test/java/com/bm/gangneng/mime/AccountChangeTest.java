@@ -92,4 +92,17 @@ public class AccountChangeTest extends AppRun {
         type(two.get(), R.id.et_phone, "13700000007");
         LoginTest.smsCodes(two, "13700000007", "4");
     }
+
+    @Test
+    public void changesPhoneOnTheSecondScreenRestoredAlone() {
+        signIn("13800000001");
+        UpdatePhoneOneAc.instance = null; // a new process recreated only the second screen
+        PersonFragment.intances = null;
+        UpdatePhoneTwoAc two = open(UpdatePhoneTwoAc.class);
+        type(two, R.id.et_phone, "13700000007");
+        type(two, R.id.et_code, code(two, "13700000007", "4"));
+        click(two, R.id.tv_submit);
+        waitFor(two::isFinishing);
+        assertEquals("13700000007", App.getInstance().getUser_2().userMobile);
+    }
 }
