@@ -121,4 +121,15 @@ public class VersionFeedbackTest extends AppRun {
                     + " " + m.getAllRecipients()[0] + " " + m.getContent());
         }
     }
+
+    @Test
+    public void upToDateVersionStartsNoDownload() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2; // the server's latest
+        VersionAc ver = open(VersionAc.class);
+        assertTrue(texts(ver), texts(ver).contains("当前是最新版本\n暂无最新版本\n"));
+        tap(ver, "暂无最新版本");
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(asked != null && asked.isShowing());
+    }
 }

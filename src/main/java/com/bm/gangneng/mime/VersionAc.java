@@ -108,8 +108,11 @@ public class VersionAc extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_sj:
-                // For a forced update the confirmation dialog is skipped. uploadUrl is whatever
-                // the last response set, and stays null if no response with data has arrived.
+                // Only a newer server version (set by the last response) is downloaded. For a
+                // forced update the confirmation dialog is skipped.
+                if (allVersionCode <= Tools.getVersionCode(context)) {
+                    break;
+                }
                 if (isHideClancle) {
                     download(uploadUrl);
                 } else {
