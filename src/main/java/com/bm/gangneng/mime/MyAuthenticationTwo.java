@@ -210,19 +210,19 @@ public class MyAuthenticationTwo extends BaseCaptureActivity  implements AddImgC
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
                                            int arg2, long arg3) {
-                // A long press toggles the delete buttons. Returning false lets the click listener
-                // also receive the event.
+                // A long press toggles the delete buttons. Returning true keeps the click listener
+                // from also receiving the event and turning them off again.
                 if (isShowDelete) {
                     isShowDelete = false;
                 } else {
                     isShowDelete = true;
                 }
                 adapterPic.setIsShowDelete(isShowDelete);
-                return false;
+                return true;
             }
         });
-        // The adapter's delete callback lands in onItemClick below, which uses typeTag to choose
-        // the list.
+        // The adapter's delete callback lands in onItemClick below, which sets typeTag from the
+        // badge's grid to choose the list.
         adapterPic.setClickListener(this);
 
         fgv_addImage_mp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -255,7 +255,7 @@ public class MyAuthenticationTwo extends BaseCaptureActivity  implements AddImgC
                     isShowDeleteMp = true;
                 }
                 adapterMp.setIsShowDelete(isShowDeleteMp);
-                return false;
+                return true;
             }
         });
         adapterMp.setClickListener(this);
@@ -318,6 +318,8 @@ public class MyAuthenticationTwo extends BaseCaptureActivity  implements AddImgC
 
     @Override
     public void onItemClick(ImageView view, final int position) {
+        // The badge's tile is a child of the grid it was tapped in, which picks the list.
+        typeTag = view.getParent().getParent() == fgv_addImage ? "1" : "2";
         if ("1".equals(typeTag)) {
             // The position is the grid index. Photos come before the add tile, so it matches the
             // index in the upload list.
