@@ -14,6 +14,7 @@ import com.bm.dialog.ThreeButtonDialog;
 import com.bm.entity.AuthenticationEntity;
 import com.bm.entity.Model;
 import com.bm.gangneng.R;
+import com.bm.util.Util;
 import com.bmlib.http.ServiceCallback;
 import com.bmlib.http.result.CommonResult;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -216,7 +217,9 @@ import java.util.List;
         }
 
         private void initData() {
-            getQualification();
+            if (App.getInstance().getUser_2() != null) {
+                getQualification();
+            }
         }
 
 
@@ -268,7 +271,7 @@ import java.util.List;
             else if(strCard3Img.length()==0||strCard4Img.length()==0){
                 dialogToast("名片/车辆必须2张照片");
             }
-            else{
+            else if(Util.isLogin(context)){
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("userId", App.getInstance().getUser_2().userId);
                 // strFileName and files are parallel lists. The upload pairs each field name with
