@@ -78,4 +78,29 @@ public class QualificationTest extends AppRun {
             waitFor(() -> shows(card, w, 30));
         }
     }
+
+    @Test
+    public void deleteBadgeRemovesThePhotoOfItsOwnGrid() throws Exception {
+        signIn("13800000002");
+        MyAuthenticationTwo two = open(MyAuthenticationTwo.class);
+        GridView ids = (GridView) two.findViewById(R.id.fgv_addImage), others = (GridView) two.findViewById(R.id.fgv_addImage_mp);
+        pick(two, ids, 50, 30, "从手机相册选择");
+        pick(two, others, 52, 30, "从手机相册选择"); // the card grid is the last one tapped
+        ids.getOnItemLongClickListener().onItemLongClick(ids, ids.getChildAt(0), 0, 0); // delete badges on the identity grid
+        settle();
+        ids.getChildAt(0).findViewById(R.id.img_delete).performClick();
+        assertEquals(1, ids.getAdapter().getCount()); // only the add tile is left
+        assertEquals(2, others.getAdapter().getCount());
+    }
+
+    @Test
+    public void savingWithNoSignedInUserAsksToLogIn() throws Exception {
+        com.bm.app.App.getInstance().setUser(null);
+        MyAuthentication edit = open(MyAuthentication.class);
+        ImageView[] cards = cards(edit);
+        for (int i = 0; i < 4; i++) pick(edit, cards[i], 40 + i, 30, "从手机相册选择");
+        tap(edit, "保存");
+        assertEquals(com.bm.gangneng.mime.LoginAc.class.getName(),
+                org.robolectric.Shadows.shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+    }
 }
