@@ -92,6 +92,7 @@ public class ForgetPwdAc extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        instance = null;
         if (count != null) {
             count.cancel();
         }

@@ -65,7 +65,7 @@ public class MyAuthenticationShow extends BaseCaptureActivity implements View.On
 
     /**
      * Static handle so MyAuthentication can finish this screen after a successful resubmission.
-     * Assigned in onCreate and never cleared in onDestroy.
+     * Assigned in onCreate and cleared in onDestroy.
      */
     public static MyAuthenticationShow intances;
 
@@ -232,6 +232,7 @@ public class MyAuthenticationShow extends BaseCaptureActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        intances = null;
     }
 
     /**

@@ -59,7 +59,7 @@ public class UpdatePwdAc extends BaseActivity implements View.OnClickListener {
     boolean isHaveData = false;
 
     /**
-     * Static handle set in onCreate and never cleared.
+     * Static handle set in onCreate and cleared in onDestroy.
      */
     public static UpdatePwdAc instance;
 
@@ -90,6 +90,7 @@ public class UpdatePwdAc extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        instance = null;
         if (count != null) {
             count.cancel();
         }

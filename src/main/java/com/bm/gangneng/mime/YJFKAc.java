@@ -45,6 +45,7 @@ public class YJFKAc extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        instance = null;
     }
 
     @Override
