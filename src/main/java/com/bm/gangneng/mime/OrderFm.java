@@ -136,6 +136,7 @@ public class OrderFm extends LazyLoadFragment implements OrderListAdapter.OnSeck
         // replaces rather than appends.
         pager.setFirstPage();
         list.clear();
+        adapter.notifyDataSetChanged();
         initData(states, orderType);
     }
 

@@ -1,9 +1,11 @@
 package com.bm.gangneng.mime;
 
+import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.bm.gangneng.R;
 import com.bm.gangneng.vehicle.OrderPayAc;
+import com.bmlib.widget.refresh.BGARefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,11 @@ public class OrderListTest extends OrderRun {
         make(2, true);
         OrderListAc list = orders();
         assertEquals(10, rows(list.orderFm1).size());
+        // the rows are scrolled while a pull to refresh's reload is on its way
+        ((BGARefreshLayout) list.orderFm1.getView().findViewById(R.id.refreshloadmore)).beginRefreshing();
+        while (lv(list.orderFm1).getAdapter().getCount() > 0) shadowOf(Looper.getMainLooper()).runOneTask();
+        lv(list.orderFm1).scrollListBy(2000);
+        settle();
         tap(list, "待付款");
         tap(list, "全部");
 
@@ -82,4 +89,5 @@ public class OrderListTest extends OrderRun {
         tap(list, "全部");
         assertEquals(Arrays.asList("1 2", "1 0", "1 0", "1 0", "1 0", "1 0", "1 0", "1 0"), rows(list.orderFm1));
     }
+
 }
