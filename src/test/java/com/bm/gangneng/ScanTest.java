@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -53,16 +54,18 @@ public class ScanTest extends AppRun {
     public void scanRowOpensScanScreenOnceCameraIsAllowed() {
         MainAc main = drawer();
         main.findViewById(R.id.ll_6).performClick();
-        SYSAc scan = next(main);
         String[] camera = {"android.permission.CAMERA"};
-        assertArrayEquals(camera, shadowOf(scan).getLastRequestedPermission().requestedPermissions);
-        assertFalse(texts(scan).contains("将二维码放入框内"));
-        scan.onRequestPermissionsResult(7, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(camera, asked.requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main).getNextStartedActivity()); // no scan screen before the answer
+        main.onRequestPermissionsResult(asked.requestCode, camera, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("权限被拒绝"));
-        assertFalse(texts(scan).contains("将二维码放入框内"));
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(camera);
-        scan.onRequestPermissionsResult(7, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        main.onRequestPermissionsResult(asked.requestCode, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        SYSAc scan = next(main);
         assertTrue(texts(scan).contains("扫一扫\n将二维码放入框内，即可自动扫描"));
     }
 }

@@ -2,7 +2,6 @@ package com.bm.gangneng.mime;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -308,14 +307,8 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 
 			break;
 		case R.id.ll_6:
-			// The permission check is started without waiting for its result. SYSAc opens straight
-			// away whether or not the camera is granted.
-			if (Build.VERSION.SDK_INT >= 23) {
-				PersonFragmentPermissionsDispatcher.showCameraWithCheck(this);
-			}
-
-			intent = new Intent(context, SYSAc.class);
-			context.startActivity(intent);
+			// SYSAc opens from showCamera, once the camera is granted.
+			PersonFragmentPermissionsDispatcher.showCameraWithCheck(this);
 			break;
 		case R.id.tv_update:
 
@@ -379,7 +372,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
     boolean isShowCarem = true;
 	@NeedsPermission(android.Manifest.permission.CAMERA)
 	void showCamera() {
-
+		context.startActivity(new Intent(context, SYSAc.class));
     }
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
