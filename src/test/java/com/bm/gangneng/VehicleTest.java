@@ -49,6 +49,8 @@ public class VehicleTest extends AppRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             drawer.computeScroll();
         }
+        pick((AbsListView) cars.findViewById(R.id.expendlist), "车辆类型"); // replaced by the pick below
+        pick((AbsListView) cars.findViewById(R.id.item_expandable_child_grid), "载货车");
         pick((AbsListView) cars.findViewById(R.id.expendlist), "品牌");
         pick((AbsListView) cars.findViewById(R.id.item_expandable_child_grid), "东风");
         tap(cars, "确定");

@@ -140,6 +140,9 @@ public class SelecterGridFragment extends Fragment implements View.OnClickListen
                 }
             } else {
                 gjEntities.get(i).isChildSelect = false;
+                for (int j = 0; j < gjEntities.get(i).typeList.size(); j++) {
+                    gjEntities.get(i).typeList.get(j).isChildSelect = false;
+                }
             }
         }
         adapter.notifyDataSetChanged();
