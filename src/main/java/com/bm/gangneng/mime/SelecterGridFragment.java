@@ -44,14 +44,16 @@ public class SelecterGridFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Replaces the list reference rather than copying it; if the adapter already exists it is only
-     * notified, so it keeps showing the list it was built with.
+     * Replaces the list reference rather than copying it; if the adapter already exists, a new one
+     * is set on the given list, so the drawer shows the list that clicks and submit work on.
      */
     public void setDrawerLayout(DrawerLayout drawerLayout, List<VehicleType> list) {
         this.gjEntities = list;
         this.drawerLayout = drawerLayout;
-        if (adapter != null)
-            adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            expandableListView.setAdapter(adapter = new ExpandableGridAdapter(context, gjEntities));
+            adapter.setOnSeckillClick(this);
+        }
     }
 
     private void initView(View view) {
