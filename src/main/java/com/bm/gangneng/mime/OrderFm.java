@@ -366,6 +366,7 @@ public class OrderFm extends LazyLoadFragment implements OrderListAdapter.OnSeck
                 // 3 removes only the row at index; 4 clears locally when all rows were selected,
                 // else reloads from the first page to drop the deleted ones.
                 if (states == 3) {
+                    if (list.get(index).isSelect) selectCount--;
                     list.remove(index);
                     adapter.notifyDataSetChanged();
                     if (list.size() == 0) {

@@ -52,7 +52,9 @@ public class OrderListAc extends BaseFragmentActivity implements View.OnClickLis
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved state: initView builds the pager's fragments anew; restored ones would lack
+		// their status and not be the ones refreshData is called on.
+		super.onCreate(null);
 		setContentView(R.layout.ac_order_list);
 		context = this;
 		intances = this;

@@ -8,7 +8,9 @@ import com.bm.gangneng.vehicle.OrderPayAc;
 import com.bmlib.widget.refresh.BGARefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -90,4 +92,31 @@ public class OrderListTest extends OrderRun {
         assertEquals(Arrays.asList("1 2", "1 0", "1 0", "1 0", "1 0", "1 0", "1 0", "1 0"), rows(list.orderFm1));
     }
 
+    /** Turned on the 已取消 tab: the tab still reloads, and a batch delete keeps what was not selected. */
+    @Test
+    public void rotated() {
+        login();
+        make(3, false);
+        ActivityController<OrderListAc> c = Robolectric.buildActivity(OrderListAc.class).setup();
+        tap(c.get(), "待付款");
+        for (int i = 0; i < 3; i++) {
+            tap(c.get().orderFm2.getView(), "撤销");
+            yes();
+        }
+        tap(c.get(), "已取消");
+        c.recreate();
+        settle();
+        OrderListAc list = c.get();
+        list.findViewById(R.id.ib_right).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "商户订单");
+        assertEquals(Collections.nCopies(3, "1 3"), rows(list.orderFm4));
+
+        lv(list.orderFm4).getChildAt(0).findViewById(R.id.img_selectDel).performClick();
+        lv(list.orderFm4).getChildAt(1).findViewById(R.id.img_selectDel).performClick();
+        tap(list.orderFm4.getView(), "删除"); // the first row, one of the two selected
+        yes();
+        tap(list.orderFm4.getView(), "批量删除");
+        yes();
+        assertEquals(1, rows(list.orderFm4).size());
+    }
 }
