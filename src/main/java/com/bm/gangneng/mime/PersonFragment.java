@@ -167,6 +167,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 			// user has been loaded.
 			images = new String[1];
 			images[0] = user.twobarcodePath;
+			iv4.setVisibility(View.VISIBLE);
 
 			ImageLoader.getInstance().displayImage(
 					"http://203.0.113.10:8080/img/" + user.twobarcodePath,

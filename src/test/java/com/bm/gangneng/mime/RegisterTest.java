@@ -1,5 +1,8 @@
 package com.bm.gangneng.mime;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.bm.app.App;
 import com.bm.gangneng.AppRun;
 import com.bm.gangneng.MainAc;
@@ -41,6 +44,9 @@ public class RegisterTest extends AppRun {
         assertTrue(one.isFinishing() && login.isFinishing());
         assertEquals("13900000009", App.getInstance().getUser_2().userMobile);
         assertFalse(texts(main).contains("登录"));
+        main.findViewById(R.id.img_right).performClick(); // the drawer, filled while logged out, refreshes
+        waitFor(() -> "13900000009".contentEquals(((TextView) main.findViewById(R.id.tv_phone)).getText()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_4).getVisibility()); // the QR image
         App.getInstance().setUser(null);
         login(open(LoginAc.class), "13900000009", "pass99");
         assertEquals("13900000009", App.getInstance().getUser_2().userMobile);
