@@ -180,6 +180,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 			// The level badge is set only for role "1" with level "1" to "3". Any other level
 			// keeps whatever image the layout already has.
 			if ("1".equals(user.userRoleId)) {
+				ivV.setVisibility(View.VISIBLE);
 				if ("1".equals(user.userLevelId)) {
 					ivV.setImageResource(R.drawable.dj_a);
 				} else if ("2".equals(user.userLevelId)) {
