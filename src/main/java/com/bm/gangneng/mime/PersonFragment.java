@@ -50,8 +50,8 @@ import permissions.dispatcher.RuntimePermissions;
 public class PersonFragment extends Fragment implements View.OnClickListener {
 
 	/**
-	 * Set on every onCreateView, so it points at the most recently created instance. Other classes
-	 * can reach it after its view is gone.
+	 * Set on every onCreateView, so it points at the most recently created instance, and cleared
+	 * when that instance is destroyed. Other classes can reach it after its view is gone.
 	 */
 	public static PersonFragment intances;
 
@@ -93,6 +93,12 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 		// views bound and refreshData already run once.
 		intances = this;
 		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (intances == this) intances = null;
 	}
 
 	public void setDrawerLayout(DrawerLayout drawerLayout) {
