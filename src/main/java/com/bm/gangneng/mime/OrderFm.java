@@ -205,12 +205,11 @@ public class OrderFm extends LazyLoadFragment implements OrderListAdapter.OnSeck
                     if (pager.nextPage() == 1) {
                         list.clear();
                     }
-                    // An empty page does not advance the pager, so a later load-more asks for the
-                    // same page again.
+                    // An empty page is recorded too, which marks it the last page.
                     if (obj.data.size() > 0) {
                         list.addAll(obj.data);
-                        pager.setCurrentPage(pager.nextPage(), obj.data.size());
                     }
+                    pager.setCurrentPage(pager.nextPage(), obj.data.size());
                     adapter.notifi(list);
 
                     // Only the status "3" tab shows the delete bar; the refresh layout gets a 50dp
