@@ -2,7 +2,6 @@ package com.bm.gangneng.mime;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,8 +50,8 @@ import permissions.dispatcher.RuntimePermissions;
 public class PersonFragment extends Fragment implements View.OnClickListener {
 
 	/**
-	 * Set on every onCreateView, so it points at the most recently created instance. Other classes
-	 * can reach it after its view is gone.
+	 * Set on every onCreateView, so it points at the most recently created instance, and cleared
+	 * when that instance is destroyed. Other classes can reach it after its view is gone.
 	 */
 	public static PersonFragment intances;
 
@@ -94,6 +93,12 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 		// views bound and refreshData already run once.
 		intances = this;
 		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (intances == this) intances = null;
 	}
 
 	public void setDrawerLayout(DrawerLayout drawerLayout) {
@@ -168,6 +173,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 			// user has been loaded.
 			images = new String[1];
 			images[0] = user.twobarcodePath;
+			iv4.setVisibility(View.VISIBLE);
 
 			ImageLoader.getInstance().displayImage(
 					"http://203.0.113.10:8080/img/" + user.twobarcodePath,
@@ -180,6 +186,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 			// The level badge is set only for role "1" with level "1" to "3". Any other level
 			// keeps whatever image the layout already has.
 			if ("1".equals(user.userRoleId)) {
+				ivV.setVisibility(View.VISIBLE);
 				if ("1".equals(user.userLevelId)) {
 					ivV.setImageResource(R.drawable.dj_a);
 				} else if ("2".equals(user.userLevelId)) {
@@ -308,14 +315,8 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 
 			break;
 		case R.id.ll_6:
-			// The permission check is started without waiting for its result. SYSAc opens straight
-			// away whether or not the camera is granted.
-			if (Build.VERSION.SDK_INT >= 23) {
-				PersonFragmentPermissionsDispatcher.showCameraWithCheck(this);
-			}
-
-			intent = new Intent(context, SYSAc.class);
-			context.startActivity(intent);
+			// SYSAc opens from showCamera, once the camera is granted.
+			PersonFragmentPermissionsDispatcher.showCameraWithCheck(this);
 			break;
 		case R.id.tv_update:
 
@@ -379,7 +380,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
     boolean isShowCarem = true;
 	@NeedsPermission(android.Manifest.permission.CAMERA)
 	void showCamera() {
-
+		context.startActivity(new Intent(context, SYSAc.class));
     }
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
