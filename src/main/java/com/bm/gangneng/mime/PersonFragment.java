@@ -2,6 +2,7 @@ package com.bm.gangneng.mime;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -316,7 +317,11 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.ll_6:
 			// SYSAc opens from showCamera, once the camera is granted.
-			PersonFragmentPermissionsDispatcher.showCameraWithCheck(this);
+			if (Build.VERSION.SDK_INT >= 23) {
+				PersonFragmentPermissionsDispatcher.showCameraWithCheck(this);
+			} else {
+				showCamera();
+			}
 			break;
 		case R.id.tv_update:
 
