@@ -78,7 +78,7 @@ public class MapTest extends AppRun {
     public void geocoderActivityClustersAllStoresAfterACameraMove() {
         GeocoderActivity geo = open(GeocoderActivity.class);
         AMap map = ((MapView) geo.findViewById(R.id.map)).getMap();
-        assertFalse(map.getMapScreenMarkers().isEmpty()); // drawn as soon as the stores arrive
+        waitFor(() -> !map.getMapScreenMarkers().isEmpty()); // drawn as soon as the stores arrive
         int shown = zoom(map, new LatLng(33, 118), 4).size();
         assertTrue("" + shown, shown > 1 && shown < 25);
     }
