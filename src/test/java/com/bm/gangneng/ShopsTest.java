@@ -1,5 +1,6 @@
 package com.bm.gangneng;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
@@ -163,12 +164,17 @@ public class ShopsTest extends AppRun {
         answered();
         ListView lv = (ListView) main.findViewById(R.id.lv_order);
         assertEquals(10, lv.getCount());
+        refreshAndScroll(main, lv);
+        answered();
+        assertEquals(10, lv.getCount());
+    }
+
+    /** Pulls the screen's list to refresh and scrolls it before the reload is answered. */
+    static void refreshAndScroll(Activity screen, ListView lv) {
         synchronized (server) {
-            ((BGARefreshLayout) main.findViewById(R.id.refreshloadmore)).beginRefreshing();
+            ((BGARefreshLayout) screen.findViewById(R.id.refreshloadmore)).beginRefreshing();
             new Handler(Looper.getMainLooper()).postDelayed(() -> lv.scrollListBy(300), 1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        answered();
-        assertEquals(10, lv.getCount());
     }
 }

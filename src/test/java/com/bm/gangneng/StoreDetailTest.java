@@ -3,7 +3,6 @@ package com.bm.gangneng;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,13 +11,10 @@ import com.bm.gangneng.mime.LoginAc;
 import com.bm.gangneng.sj.PLAc;
 import com.bm.gangneng.sj.SJDetailAc;
 import com.bm.gangneng.vehicle.OrderPayAc;
-import com.bmlib.widget.refresh.BGARefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
@@ -82,11 +78,7 @@ public class StoreDetailTest extends AppRun {
         ShopsTest.answered();
         assertEquals(11, list.getCount());
         assertTrue(ShopsTest.rows(list), ShopsTest.rows(list).endsWith("老王 2016-05-02 09:12 加气速度快，服务态度好。\n"));
-        synchronized (server) { // pulled to refresh, then scrolled before the reload is answered
-            ((BGARefreshLayout) comments.findViewById(R.id.refreshloadmore)).beginRefreshing();
-            new Handler(Looper.getMainLooper()).postDelayed(() -> list.scrollListBy(300), 1000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        ShopsTest.refreshAndScroll(comments, list);
         ShopsTest.answered();
         assertEquals(10, list.getCount());
 
