@@ -1,6 +1,7 @@
 // Stand-in for the AMap SDK's com.amap.api.maps.AMap (the map controller of a MapView). It keeps the
-// markers and the camera; camera moves call the OnCameraChangeListener; marker taps go through
-// performMarkerClick; showInfoWindow adds the view of the app's InfoWindowAdapter to the MapView.
+// markers and the camera; camera moves, and the settle at the map's first showing, call the
+// OnCameraChangeListener; marker taps go through performMarkerClick; showInfoWindow adds the view of
+// the app's InfoWindowAdapter to the MapView.
 package com.amap.api.maps;
 
 import android.graphics.Bitmap;
@@ -243,9 +244,13 @@ public final class AMap {
         }
     }
 
+    /** The map's first showing: the loaded call, and the camera's initial settle at its start. */
     void mapLoaded() {
         if (mapLoadedListener != null) {
             mapLoadedListener.onMapLoaded();
+        }
+        if (cameraChangeListener != null) {
+            cameraChangeListener.onCameraChangeFinish(camera);
         }
     }
 
