@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the city picker, and the shop list that then filters by the picked city. */
+/** The city picker, and the shop list that then filters by the picked city. */
 public class CityPickerTest extends AppRun {
 
     /** Taps the visible list row that ends with this text. */

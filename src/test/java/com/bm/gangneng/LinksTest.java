@@ -30,7 +30,7 @@ import java.util.HashMap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Personal tab (job 9), link lists (28), invitations (29) and the followed user's address (30). */
+/** Personal tab, link lists, invitations and the followed user's address. */
 public class LinksTest extends AppRun {
 
     /** Logs in, starts MainAc and taps the personal tab. */

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 (main tabs) and 31 (push message receiver). */
+/** The main tabs and the push message receiver. */
 public class MainTabsTest extends AppRun {
 
     /** Taps a bottom tab and names the fragment then shown. */

@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 (the home map) and 32 (GeocoderActivity). */
+/** The home map and GeocoderActivity. */
 public class MapTest extends AppRun {
 
     static List<Marker> zoom(AMap map, LatLng at, float zoom) {

@@ -14,7 +14,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the map's 新闻 button → NewListAc → PolicyDetailAc. */
+/** The map's 新闻 button → NewListAc → PolicyDetailAc. */
 public class NewsTest extends AppRun {
 
     @Test

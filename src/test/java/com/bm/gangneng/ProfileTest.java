@@ -36,7 +36,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 (avatar) and 17 (profile drawer). */
+/** The avatar and the profile drawer. */
 public class ProfileTest extends AppRun {
 
     /** Taps the photo slot (or a grid's add tile) and the dialog's button (拍照 or 从手机相册选择), answers the camera or the gallery with a w×h PNG, then crops. */

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.bm.gangneng.ProfileTest.*;
 import static org.junit.Assert.*;
 
-/** Job 18: qualification. */
+/** The qualification screens. */
 public class QualificationTest extends AppRun {
 
     static ImageView[] cards(android.app.Activity a) {

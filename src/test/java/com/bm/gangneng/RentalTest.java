@@ -20,7 +20,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 (rental tab) and 26 (financing). */
+/** The rental tab and financing. */
 public class RentalTest extends AppRun {
 
     static MainAc rentalTab() {

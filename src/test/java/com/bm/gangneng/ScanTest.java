@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The drawer's QR row (job 17, QR image) and 扫一扫 row (job 21). */
+/** The drawer's QR image row and its 扫一扫 row. */
 public class ScanTest extends AppRun {
 
     static MainAc drawer() {

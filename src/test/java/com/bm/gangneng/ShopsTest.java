@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: MainAc's 商户 tab (MallFm) with its filter and sort header. */
+/** MainAc's 商户 tab (MallFm) with its filter and sort header. */
 public class ShopsTest extends AppRun {
 
     /** A later launch: StartAc locates, then hands over to MainAc, where the 商户 tab is opened. */

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (splash) and 2 (locate). */
+/** The splash and the locating. */
 public class StartTest extends AppRun {
     static final String[] PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_EXTERNAL_STORAGE",

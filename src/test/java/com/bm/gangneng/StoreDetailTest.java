@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: SJDetailAc from a row of the 商户 tab, and its comments in PLAc. */
+/** SJDetailAc from a row of the 商户 tab, and its comments in PLAc. */
 public class StoreDetailTest extends AppRun {
 
     @Test

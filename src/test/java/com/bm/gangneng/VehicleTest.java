@@ -18,7 +18,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: 车辆订购 image → VehicleSelectionAc, filter drawer, PackageSelectionAc, car order. */
+/** 车辆订购 image → VehicleSelectionAc, filter drawer, PackageSelectionAc, car order. */
 public class VehicleTest extends AppRun {
 
     /** Taps the row (or grid cell) of the list that shows this text, as its item click. */

@@ -31,7 +31,7 @@ import static com.bm.gangneng.ProfileTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 (version check and update), 20 (feedback) and 33 (feedback mail). */
+/** Version check and update, feedback, and the feedback mail. */
 public class VersionFeedbackTest extends AppRun {
 
     @Test

@@ -18,7 +18,7 @@ import static com.bm.gangneng.mime.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 13 (change password), 14 (change phone) and 15 (change nickname), from the profile drawer. */
+/** Changing password, phone and nickname, from the profile drawer. */
 public class AccountChangeTest extends AppRun {
 
     /** Logs in and opens the profile drawer from the home header's avatar. */

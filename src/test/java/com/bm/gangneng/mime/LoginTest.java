@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 (log in, remember password) and 12 (forgot password). */
+/** Log in (remember password) and forgot password. */
 public class LoginTest extends AppRun {
 
     static void type(Activity a, int id, String text) {

@@ -14,7 +14,7 @@ import standin.pay.PayStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: an order's detail from the list, and cancel, delete, pay and confirm from there. */
+/** An order's detail from the list, and cancel, delete, pay and confirm from there. */
 public class OrderDetailTest extends OrderRun {
 
     /** Back from the detail: the list reloads its tab. */

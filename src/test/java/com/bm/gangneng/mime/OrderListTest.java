@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the order list, its status tabs, type filter, paging and the actions on a row. */
+/** The order list, its status tabs, type filter, paging and the actions on a row. */
 @Config(qualifiers = "h1000dp")
 public class OrderListTest extends OrderRun {
 

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: 订购 on a store's detail creates the order; WeChat Pay and Alipay answer unpaid until paid. */
+/** 订购 on a store's detail creates the order; WeChat Pay and Alipay answer unpaid until paid. */
 public class OrderPayTest extends OrderRun {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: register in two steps with an SMS code. */
+/** Register in two steps with an SMS code. */
 public class RegisterTest extends AppRun {
 
     @Test
