@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bm.api.BaseApi;
 import com.bm.app.App;
 import com.bm.base.BaseAd;
 import com.bm.entity.NewEntity;
@@ -41,7 +42,7 @@ public class NewListdapter extends BaseAd<NewEntity> {
 		final NewEntity entity = mList.get(position);
 		// The image name is appended to a fixed base address, so entity.img is expected to be a
 		// bare file name.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/img/" + entity.img, itemView.img_icon, App.getInstance().getListViewDisplayImageOptions());
+		ImageLoader.getInstance().displayImage(BaseApi.API_IMG_URL + entity.img, itemView.img_icon, App.getInstance().getListViewDisplayImageOptions());
 		itemView.tvTitle.setText(getNullData(entity.title));
 		// createTime must be a numeric string; a null or non-numeric value makes Long.valueOf
 		// throw and the row fails to render.

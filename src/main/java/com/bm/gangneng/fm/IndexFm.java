@@ -47,6 +47,7 @@ import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.bm.api.BaseApi;
 import com.bm.api.UserManager;
 import com.bm.app.App;
 import com.bm.dialog.UtilDialog;
@@ -410,7 +411,7 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
 			tv_phoneTwo = (TextView) view.findViewById(R.id.tv_phoneTwo);
 			img_headTwo = (ImageView) view.findViewById(R.id.img_headTwo);
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10:8080/img/"+userList.get(position).userHeadImg,
+					BaseApi.API_IMG_URL+userList.get(position).userHeadImg,
 					img_headTwo, App.getInstance().getHeadImageOptions());
 			tv_cardTwo.setText(userList.get(position).carNumber);
 			tv_nameTwo.setText(userList.get(position).userName);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bm.api.BaseApi;
 import com.bm.api.UserManager;
 import com.bm.app.App;
 import com.bm.dialog.ThreeButtonDialog;
@@ -177,7 +178,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 			iv4.setVisibility(View.VISIBLE);
 
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10:8080/img/" + user.twobarcodePath,
+					BaseApi.API_IMG_URL + user.twobarcodePath,
 					iv4, App.getInstance().getListViewDisplayImageOptions());
 
 			ImageLoader.getInstance().displayImage(
