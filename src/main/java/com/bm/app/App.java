@@ -56,7 +56,7 @@ public class App extends Application {
     /**
      * 当前登录用户，未登录时为null
      */
-    public User getUser_2() {
+    public User getLoginUser() {
         if (user == null) {
             String json = SharedPreferencesHelper.getString("user");
             if (!TextUtils.isEmpty(json)) {

@@ -221,8 +221,8 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 	//商家分类
 	public void getTypeData() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		if(App.getInstance().getUser_2()!=null) {
-			map.put("userId", App.getInstance().getUser_2().userId);
+		if(App.getInstance().getLoginUser()!=null) {
+			map.put("userId", App.getInstance().getLoginUser().userId);
 		}
 		UserManager.getInstance().getCodeList(context, map,
 				new ServiceCallback<CommonResult<VehicleType>>() {
@@ -363,10 +363,10 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 				// must stay in step with the same rule in setTabSelection.
 				if (position == 0) {
 					//设置默认的按钮
-					if(App.getInstance().getUser_2()!=null && "1".equals(App.getInstance().getUser_2().userRoleId)){
+					if(App.getInstance().getLoginUser()!=null && "1".equals(App.getInstance().getLoginUser().userRoleId)){
 						if(leftCenterButton!=null)leftCenterButton.setVisibility(View.VISIBLE);
 						if(leftCenterButtonTwo!=null)leftCenterButtonTwo.setVisibility(View.GONE);
-					}else if(App.getInstance().getUser_2()!=null && "2".equals(App.getInstance().getUser_2().userRoleId)) {
+					}else if(App.getInstance().getLoginUser()!=null && "2".equals(App.getInstance().getLoginUser().userRoleId)) {
 						if(leftCenterButton!=null)leftCenterButton.setVisibility(View.GONE);
 						if(leftCenterButtonTwo!=null)leftCenterButtonTwo.setVisibility(View.VISIBLE);
 					}else{
@@ -453,7 +453,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 				// opens the city picker.
 				if (position == 3) {
 					if (Util.isLogin(context)) {
-						if("1".equals(App.getInstance().getUser_2().qualificationStatus)){
+						if("1".equals(App.getInstance().getLoginUser().qualificationStatus)){
 							intent = new Intent(context,InvitationListAc.class);
 							context.startActivity(intent);
 						}else {
@@ -482,7 +482,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 				if (Util.isLogin(context)) {
 					if (position == 3) {
 						if (Util.isLogin(context)) {
-							if("1".equals(App.getInstance().getUser_2().qualificationStatus)){
+							if("1".equals(App.getInstance().getLoginUser().qualificationStatus)){
 								intent = new Intent(context, HookListAc.class);
 								intent.putExtra("pageType", "confirmHook");
 								intent.putExtra("type", "3");
@@ -724,7 +724,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 	 */
 	public void getUserInfo() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		User user = App.getInstance().getUser_2();
+		User user = App.getInstance().getLoginUser();
 		if (user != null) {
 			if (user.userId != null) {
 				map.put("userId", user.userId);
@@ -823,10 +823,10 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 				}
 
 				//设置默认的按钮
-				if(App.getInstance().getUser_2()!=null && "1".equals(App.getInstance().getUser_2().userRoleId)){
+				if(App.getInstance().getLoginUser()!=null && "1".equals(App.getInstance().getLoginUser().userRoleId)){
 					if(leftCenterButton!=null)leftCenterButton.setVisibility(View.VISIBLE);
 					if(leftCenterButtonTwo!=null)leftCenterButtonTwo.setVisibility(View.GONE);
-				}else if(App.getInstance().getUser_2()!=null && "2".equals(App.getInstance().getUser_2().userRoleId)) {
+				}else if(App.getInstance().getLoginUser()!=null && "2".equals(App.getInstance().getLoginUser().userRoleId)) {
 					if(leftCenterButton!=null)leftCenterButton.setVisibility(View.GONE);
 					if(leftCenterButtonTwo!=null)leftCenterButtonTwo.setVisibility(View.VISIBLE);
 				}else{
@@ -968,7 +968,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 	 * and tab 4 leaves both hidden.
 	 */
 	public void outLoginRrefresh() {
-		if (App.getInstance().getUser_2() == null) {
+		if (App.getInstance().getLoginUser() == null) {
 			if(position==0||position==1||position==2) {
 				tv_right.setText("登录");
 				tv_right.setVisibility(View.VISIBLE);
@@ -1422,8 +1422,8 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 	 */
 	private void getRedCount() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		if(App.getInstance().getUser_2()!=null) {
-			map.put("userId", App.getInstance().getUser_2().userId);
+		if(App.getInstance().getLoginUser()!=null) {
+			map.put("userId", App.getInstance().getLoginUser().userId);
 			showProgressDialog();
 			UserManager.getInstance().getConfirmCount(context, map,
 					new ServiceCallback<StringResult>() {

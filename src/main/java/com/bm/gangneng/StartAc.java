@@ -159,8 +159,8 @@ public class StartAc extends Activity {
     private void updateLnglat(String lng, String lat) {
         // Uploads only while a user is present; with no user, nothing is sent.
         HashMap<String, String> map = new HashMap<String, String>();
-        if (App.getInstance().getUser_2() != null) {
-            map.put("userId", App.getInstance().getUser_2().userId);
+        if (App.getInstance().getLoginUser() != null) {
+            map.put("userId", App.getInstance().getLoginUser().userId);
             map.put("lng", lng);
             map.put("lat", lat);
             UserManager.getInstance().updateLnglat(context, map, new ServiceCallback<CommonResult<User>>() {

@@ -34,7 +34,7 @@ public class Util {
      * 是否已登录；未登录时打开登录页并返回false
      */
     public static boolean isLogin(Context context) {
-        if (App.getInstance().getUser_2() == null) {
+        if (App.getInstance().getLoginUser() == null) {
             context.startActivity(new Intent(context, LoginAc.class));
             return false;
         }

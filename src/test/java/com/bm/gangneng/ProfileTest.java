@@ -105,7 +105,7 @@ public class ProfileTest extends AppRun {
         byte[] png = pick(main, head, 48, 36, "拍照");
         waitFor(() -> shows(head, 48, 36));
         drawer(main);
-        String url = App.getInstance().getUser_2().userHeadImg;
+        String url = App.getInstance().getLoginUser().userHeadImg;
         assertTrue(url, url.startsWith("http://203.0.113.10:8080/img/head1_"));
         assertArrayEquals(png, fetch(url));
     }
@@ -135,7 +135,7 @@ public class ProfileTest extends AppRun {
         tap(drawer, "退出登录");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertNull(App.getInstance().getUser_2());
+        assertNull(App.getInstance().getLoginUser());
         assertTrue(texts(main), texts(main).contains("登录\n"));
     }
 }

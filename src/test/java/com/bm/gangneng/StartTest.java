@@ -94,7 +94,7 @@ public class StartTest extends AppRun {
         start.onRequestPermissionsResult(3, asked.requestedPermissions, granted);
         waitFor(() -> "北京市".equals(App.getInstance().getCity().cityName));
         assertEquals("116.4074", App.getInstance().getCity().lng);
-        waitFor(() -> "39.9042".equals(App.getInstance().getUser_2().lat));
+        waitFor(() -> "39.9042".equals(App.getInstance().getLoginUser().lat));
         User held = userInfo(u.userId);
         assertEquals("39.9042", held.lat);
         assertEquals("116.4074", held.lng);

@@ -146,9 +146,9 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
 	public void getHookList() {
 		HashMap<String, String> map = new HashMap<>();
 		// Without a logged-in user nothing is requested and no progress dialog is shown.
-		if (App.getInstance().getUser_2() != null) {
-			map.put("userId", App.getInstance().getUser_2().userId);
-			MainAc.getInstance.showProgressDialog();
+		if (App.getInstance().getLoginUser() != null) {
+			map.put("userId", App.getInstance().getLoginUser().userId);
+			MainAc.instance.showProgressDialog();
 			UserManager.getInstance().getUserlinkGetLinkList(context, map,
 					new ServiceCallback<CommonListResult<User>>() {
 						@Override
@@ -178,8 +178,8 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
 	public void getBusinessList() {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("storeClass", strStoreClass);
-		if (App.getInstance().getUser_2() != null) {
-			map.put("userId", App.getInstance().getUser_2().userId);
+		if (App.getInstance().getLoginUser() != null) {
+			map.put("userId", App.getInstance().getLoginUser().userId);
 		}
 		UserManager.getInstance().getStoreGetStoreList(context, map,
 				new ServiceCallback<CommonListResult<StoreListEntity>>() {
@@ -196,8 +196,8 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
 						// Users are loaded only after stores, and only for a qualified user
 						// (status "1"). Their markers are added to the same markerOptionlst, so
 						// user indices start at 0 in their own list while stores use theirs.
-						if (App.getInstance().getUser_2() != null) {
-							if ("1".equals(App.getInstance().getUser_2().qualificationStatus)) {
+						if (App.getInstance().getLoginUser() != null) {
+							if ("1".equals(App.getInstance().getLoginUser().qualificationStatus)) {
 								getHookList();
 							}
 						}
@@ -694,7 +694,7 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
     	if (Util.isLogin(context)) {
 			// Only users with qualification status "1" may see friends; others get a dialog whose
 			// confirm button sends message 1 to handler, which opens the authentication screen.
-			if ("1".equals(App.getInstance().getUser_2().qualificationStatus)) {
+			if ("1".equals(App.getInstance().getLoginUser().qualificationStatus)) {
 				tv_title.setText("途友");
 				tv_title.setVisibility(View.VISIBLE);
 				tv_title.startAnimation(alpha);

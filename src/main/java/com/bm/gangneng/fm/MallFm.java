@@ -105,8 +105,8 @@ public class MallFm extends BaseFragement implements AdapterView.OnItemClickList
 		} else {
 			MainAc.getInstance.showProgressDialog();
 			HashMap<String, String> map = new HashMap<String, String>();
-			if(App.getInstance().getUser_2() != null){
-				map.put("userId", App.getInstance().getUser_2().userId);
+			if(App.getInstance().getLoginUser() != null){
+				map.put("userId", App.getInstance().getLoginUser().userId);
 			}
 			if (!TextUtils.isEmpty(storeClass)) {
 				map.put("storeClass", storeClass);

@@ -141,8 +141,8 @@ public class MineFm extends Fragment implements View.OnClickListener{
 		HashMap<String,String> map=new HashMap<String,String>();
 		// Without a logged-in user no request is made and getTkList is never reached, leaving both
 		// lists as they were.
-		if(App.getInstance().getUser_2()!= null){
-			map.put("userId", App.getInstance().getUser_2().userId);
+		if(App.getInstance().getLoginUser()!= null){
+			map.put("userId", App.getInstance().getLoginUser().userId);
 			map.put("type", "0");
 			map.put("pageIndex", "1");
 			// Only the first two entries are shown here; the full list opens from the "more" link.
@@ -176,8 +176,8 @@ public class MineFm extends Fragment implements View.OnClickListener{
 	 */
 	public void getTkList(){
 		HashMap<String,String> maps=new HashMap<String,String>();
-		if(App.getInstance().getUser_2()!= null){
-			maps.put("userId", App.getInstance().getUser_2().userId);
+		if(App.getInstance().getLoginUser()!= null){
+			maps.put("userId", App.getInstance().getLoginUser().userId);
 			maps.put("type", "1");
 			maps.put("pageIndex", "1");
 			maps.put("pageSize", "2");
@@ -224,7 +224,7 @@ public class MineFm extends Fragment implements View.OnClickListener{
 			if (Util.isLogin(context)) {
 				// Only a qualification status of "1" opens the full list; any other value prompts
 				// the user to get certified first.
-				if ("1".equals(App.getInstance().getUser_2().qualificationStatus)) {
+				if ("1".equals(App.getInstance().getLoginUser().qualificationStatus)) {
 					intent = new Intent(context, HookListAc.class);
 					intent.putExtra("pageType", "Hookentity");
 					intent.putExtra("type", "0");
@@ -237,7 +237,7 @@ public class MineFm extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.ll_moreTk:
 			if (Util.isLogin(context)) {
-				if ("1".equals(App.getInstance().getUser_2().qualificationStatus)) {
+				if ("1".equals(App.getInstance().getLoginUser().qualificationStatus)) {
 					intent = new Intent(context, HookListAc.class);
 					intent.putExtra("pageType", "TkList");
 					intent.putExtra("type", "1");

@@ -138,9 +138,9 @@ import java.util.List;
 
             // With no signed-in user, strStates stays "0" and the phone label keeps its layout
             // text.
-            if (App.getInstance().getUser_2() != null) {
-                tvPhone.setText("联系方式：" + App.getInstance().getUser_2().userMobile);
-                strStates = App.getInstance().getUser_2().qualificationStatus;
+            if (App.getInstance().getLoginUser() != null) {
+                tvPhone.setText("联系方式：" + App.getInstance().getLoginUser().userMobile);
+                strStates = App.getInstance().getLoginUser().qualificationStatus;
             }
             initData();
         }
@@ -151,7 +151,7 @@ import java.util.List;
         private void getQualification() {
 
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("userId", App.getInstance().getUser_2().userId);
+            map.put("userId", App.getInstance().getLoginUser().userId);
 
             showProgressDialog();
             UserManager.getInstance().getQualificationGetQualification(
@@ -217,7 +217,7 @@ import java.util.List;
         }
 
         private void initData() {
-            if (App.getInstance().getUser_2() != null) {
+            if (App.getInstance().getLoginUser() != null) {
                 getQualification();
             }
         }
@@ -273,7 +273,7 @@ import java.util.List;
             }
             else if(Util.isLogin(context)){
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("userId", App.getInstance().getUser_2().userId);
+                map.put("userId", App.getInstance().getLoginUser().userId);
                 // strFileName and files are parallel lists. The upload pairs each field name with
                 // the path at the same index, so their order must stay aligned.
                 List<String> strFileName = new ArrayList<String>();

@@ -142,9 +142,9 @@ public class MyAuthenticationShow extends BaseCaptureActivity implements View.On
 
         // Without a signed-in user nothing is fetched, and the page shows only the layout
         // defaults.
-        if (App.getInstance().getUser_2() != null) {
-            tvPhone.setText("联系方式：" + App.getInstance().getUser_2().userMobile);
-            strStates = App.getInstance().getUser_2().qualificationStatus;
+        if (App.getInstance().getLoginUser() != null) {
+            tvPhone.setText("联系方式：" + App.getInstance().getLoginUser().userMobile);
+            strStates = App.getInstance().getLoginUser().qualificationStatus;
 
             // Status "0" means nothing has been submitted, so there is no record to load.
             if ("1".equals(strStates) || "2".equals(strStates) || "3".equals(strStates)) {
@@ -160,7 +160,7 @@ public class MyAuthenticationShow extends BaseCaptureActivity implements View.On
     private void getQualification() {
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("userId", App.getInstance().getUser_2().userId);
+        map.put("userId", App.getInstance().getLoginUser().userId);
 
         showProgressDialog();
         UserManager.getInstance().getQualificationGetQualification(
@@ -256,7 +256,7 @@ public class MyAuthenticationShow extends BaseCaptureActivity implements View.On
             dialogToast("名片/车辆必须2张照片");
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("userId", App.getInstance().getUser_2().userId);
+            map.put("userId", App.getInstance().getLoginUser().userId);
             // Field names and file paths are matched by index. Both lists must keep the card1 to
             // card4 order.
             List<String> strFileName = new ArrayList<String>();

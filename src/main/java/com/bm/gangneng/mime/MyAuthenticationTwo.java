@@ -112,11 +112,11 @@ public class MyAuthenticationTwo extends BaseCaptureActivity  implements AddImgC
                     }
                 })
                 .autoHide();
-        if (App.getInstance().getUser_2() != null) {
-            tvPhone.setText("联系方式："+App.getInstance().getUser_2().userMobile);
+        if (App.getInstance().getLoginUser() != null) {
+            tvPhone.setText("联系方式："+App.getInstance().getLoginUser().userMobile);
             // A qualificationStatus of "1" shows the status row without a request. Any other value
             // asks the server for the current state.
-            if ("1".equals(App.getInstance().getUser_2().qualificationStatus)){
+            if ("1".equals(App.getInstance().getLoginUser().qualificationStatus)){
                 ll_states.setVisibility(View.VISIBLE);
 
             }else {
@@ -129,7 +129,7 @@ public class MyAuthenticationTwo extends BaseCaptureActivity  implements AddImgC
 
     private void getQualification() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("userId", App.getInstance().getUser_2().userId);
+        map.put("userId", App.getInstance().getLoginUser().userId);
         showProgressDialog();
         UserManager.getInstance().getQualificationGetQualification(
                 context, map, new ServiceCallback<CommonResult<AuthenticationEntity>>() {
@@ -344,7 +344,7 @@ public class MyAuthenticationTwo extends BaseCaptureActivity  implements AddImgC
             dialogToast("名片/车辆必须2张照片");
         } else {
             HashMap<String, String> map = new HashMap<>();
-            map.put("userId", App.getInstance().getUser_2().userId);
+            map.put("userId", App.getInstance().getLoginUser().userId);
             List<String> strFileName = new ArrayList<>();
             strFileName.add("card1Img");
             strFileName.add("card2Img");

@@ -181,7 +181,7 @@ public class OrderFm extends LazyLoadFragment implements OrderListAdapter.OnSeck
             MainAc.getInstance.dialogToast("没有更多了");
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("userId", App.getInstance().getUser_2().userId);
+            map.put("userId", App.getInstance().getLoginUser().userId);
             // Empty orderType or states means the key is left out, so the server gets no filter
             // for it; the all tab passes "".
             if (orderType.length() > 0) {

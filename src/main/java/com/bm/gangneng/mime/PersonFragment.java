@@ -165,7 +165,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 	 * they were.
 	 */
 	public void refreshData() {
-		user = App.getInstance().getUser_2();
+		user = App.getInstance().getLoginUser();
 		if (user != null) {
 			tv_phone.setText(user.userMobile);
 			if (!TextUtils.isEmpty(user.userNickName)) {
@@ -286,8 +286,8 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 
 			break;
 		case R.id.ll_3:
-			if (App.getInstance().getUser_2() != null) {
-				String strStates = App.getInstance().getUser_2().qualificationStatus;
+			if (App.getInstance().getLoginUser() != null) {
+				String strStates = App.getInstance().getLoginUser().qualificationStatus;
 				// Status "1", "2" or "3" means an application exists, so the read-only view opens.
 				// Anything else, including null, opens the editable form.
 				if ("1".equals(strStates) || "2".equals(strStates) || "3".equals(strStates)) {
@@ -345,7 +345,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Uploads the file at a local path as the "avatar" part. It needs a logged-in user, because
-	 * getUser_2() is dereferenced here.
+	 * getLoginUser() is dereferenced here.
 	 */
 	public void putImage(final String url) {
 		// Both lists are cleared first so each upload carries exactly one name/path pair, in
@@ -356,7 +356,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 		files.add(url);
 
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", App.getInstance().getUser_2().userId);
+		map.put("userId", App.getInstance().getLoginUser().userId);
 
 		MainAc.getInstance.showProgressDialog();
 		UserManager.getInstance().getUserUpdateUserImage(context, map,

@@ -43,8 +43,8 @@ public class UpdateNickNameAc extends BaseActivity implements View.OnClickListen
 		tv_submit = (TextView) findViewById(R.id.tv_submit);
 		tv_submit.setOnClickListener(this);
 		// Prefills the current nickname only when a user exists and the name is not empty.
-		if (App.getInstance().getUser_2() != null && !TextUtils.isEmpty(App.getInstance().getUser_2().userNickName)) {
-			et_code.setText(App.getInstance().getUser_2().userNickName);
+		if (App.getInstance().getLoginUser() != null && !TextUtils.isEmpty(App.getInstance().getLoginUser().userNickName)) {
+			et_code.setText(App.getInstance().getLoginUser().userNickName);
 		}
 	}
 
@@ -72,9 +72,9 @@ public class UpdateNickNameAc extends BaseActivity implements View.OnClickListen
 			dialogToast("昵称不可以超过8个字符");
 		} else {
 			HashMap<String, String> map = new HashMap<>();
-			// Assumes a logged-in user; getUser_2 is used here without the null check that
+			// Assumes a logged-in user; getLoginUser is used here without the null check that
 			// initView makes.
-			map.put("userId", App.getInstance().getUser_2().userId);
+			map.put("userId", App.getInstance().getLoginUser().userId);
 			map.put("userNickname", strNickName);
 
 			showProgressDialog();
@@ -86,7 +86,7 @@ public class UpdateNickNameAc extends BaseActivity implements View.OnClickListen
 							// of the returned data, and the person page is refreshed through its
 							// static instance.
 							if (obj.data != null) {
-								User user = App.getInstance().getUser_2();
+								User user = App.getInstance().getLoginUser();
 								user.userNickName = strNickName;
 								App.getInstance().setUser(user);
 								PersonFragment.intances.refreshData();

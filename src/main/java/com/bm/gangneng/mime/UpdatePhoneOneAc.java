@@ -114,14 +114,14 @@ public class UpdatePhoneOneAc extends BaseActivity implements View.OnClickListen
 	private void getCheckAuthCode() {
 		strAuthCode = et_code.getText().toString().trim();
 		// With no logged-in user both steps do nothing and show no message.
-		if (App.getInstance().getUser_2() != null) {
+		if (App.getInstance().getLoginUser() != null) {
 			if (strAuthCode.length() == 0) {
 				dialogToast("请输入验证码");
 			} else {
 				HashMap<String, String> map = new HashMap<>();
 				// Prefixing with "" turns the mobile value into a String, and a null becomes the
 				// text "null".
-				map.put("phone", "" + App.getInstance().getUser_2().userMobile);
+				map.put("phone", "" + App.getInstance().getLoginUser().userMobile);
 				map.put("code", strAuthCode);
 
 				showProgressDialog();
@@ -152,9 +152,9 @@ public class UpdatePhoneOneAc extends BaseActivity implements View.OnClickListen
 	 * 获取短信验证码
 	 */
 	private void getAuthCode() {
-		if (App.getInstance().getUser_2() != null) {
+		if (App.getInstance().getLoginUser() != null) {
 			HashMap<String, String> map = new HashMap<>();
-			map.put("phone", "" + App.getInstance().getUser_2().userMobile);
+			map.put("phone", "" + App.getInstance().getLoginUser().userMobile);
 			map.put("type", "2");
 
 			showProgressDialog();

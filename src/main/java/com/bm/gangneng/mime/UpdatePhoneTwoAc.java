@@ -174,7 +174,7 @@ public class UpdatePhoneTwoAc extends BaseActivity implements View.OnClickListen
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("phone", strPhone);
-            map.put("userId", App.getInstance().getUser_2().userId);
+            map.put("userId", App.getInstance().getLoginUser().userId);
             map.put("authCode", strAuthCode);
             showProgressDialog();
             UserManager.getInstance().getUserUpdatePhone(context, map, new ServiceCallback<CommonResult<User>>() {
@@ -186,7 +186,7 @@ public class UpdatePhoneTwoAc extends BaseActivity implements View.OnClickListen
                     if (UpdatePhoneOneAc.instance != null) {
                         UpdatePhoneOneAc.instance.finish();
                     }
-                    User user = App.getInstance().getUser_2();
+                    User user = App.getInstance().getLoginUser();
                     // The stored user keeps the number read from the field again at success, not
                     // the strPhone that was sent.
                     user.userMobile = et_phone.getText().toString().trim();

@@ -123,7 +123,7 @@ public class UpdatePwdAc extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<String, String>();
         // Concatenation with "" turns a null userMobile into the text "null" instead of a null map
         // value.
-        map.put("phone", "" + App.getInstance().getUser_2().userMobile);
+        map.put("phone", "" + App.getInstance().getLoginUser().userMobile);
         // Type "3" selects the password-change code; phone change uses "4".
         map.put("type", "3");
         showProgressDialog();
@@ -174,7 +174,7 @@ public class UpdatePwdAc extends BaseActivity implements View.OnClickListener {
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("password", strPwd);
-            map.put("userId", App.getInstance().getUser_2().userId);
+            map.put("userId", App.getInstance().getLoginUser().userId);
             map.put("authCode", strAuthCode);
             showProgressDialog();
             UserManager.getInstance().getUserUpdatePass(context, map, new ServiceCallback<StringResult>() {

@@ -77,7 +77,7 @@ public class YJFKAc extends BaseActivity implements View.OnClickListener {
             map.put("phone", phone);
             // The user id is taken from the current login with no login check here, so the screen
             // assumes a logged-in user.
-            map.put("userId", App.getInstance().getUser_2().userId + "");
+            map.put("userId", App.getInstance().getLoginUser().userId + "");
             showProgressDialog();
             UserManager.getInstance().getComplainUsercomplain(context, map, new ServiceCallback<StringResult>() {
                 @Override

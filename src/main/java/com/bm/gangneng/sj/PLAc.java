@@ -119,7 +119,7 @@ public class PLAc extends BaseActivity implements View.OnClickListener,BGARefres
             String comment = etContent.getText().toString().trim();
             HashMap<String, String> map = new HashMap<>();
             map.put("storeId", getIntent().getStringExtra("storeId"));
-            map.put("userId", App.getInstance().getUser_2().userId);
+            map.put("userId", App.getInstance().getLoginUser().userId);
             map.put("evaluationContent", comment);
             showProgressDialog();
             UserManager.getInstance().saveEvaluation(context, map, new ServiceCallback<CommonResult>() {

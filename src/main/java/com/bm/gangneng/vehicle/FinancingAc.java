@@ -107,7 +107,7 @@ public class FinancingAc extends BaseActivity implements View.OnClickListener {
             dialogToast("请输入正确的手机号码");
         } else if (Util.isLogin(context)) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("userId", App.getInstance().getUser_2().userId);
+            map.put("userId", App.getInstance().getLoginUser().userId);
             map.put("name", name);
             map.put("phone", phone);
             showProgressDialog();

@@ -72,7 +72,7 @@ public class HookListAc extends BaseActivity implements HookListAcAdapter.OnSeck
 
     private void initData() {
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("userId", App.getInstance().getUser_2().userId);
+        map.put("userId", App.getInstance().getLoginUser().userId);
         map.put("type", linkType);
         map.put("pageIndex", pager.nextPageToStr());
         map.put("pageSize", pager.getPageSize());

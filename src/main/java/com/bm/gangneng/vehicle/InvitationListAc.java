@@ -68,7 +68,7 @@ public class InvitationListAc extends BaseActivity implements AddInviationAdapte
      */
     private void initData() {
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("userId", App.getInstance().getUser_2().userId);
+        map.put("userId", App.getInstance().getLoginUser().userId);
         map.put("type", "2");
         map.put("pageIndex", "1");
         map.put("pageSize", "100");
@@ -134,7 +134,7 @@ public class InvitationListAc extends BaseActivity implements AddInviationAdapte
             return;
         }
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("userId", App.getInstance().getUser_2().userId);
+        map.put("userId", App.getInstance().getLoginUser().userId);
         map.put("phones", phones);
         showProgressDialog();
         UserManager.getInstance().getUserlinkInsertUserLink(context, map, new ServiceCallback<StringResult>() {

@@ -72,7 +72,7 @@ public class OrderPayAc extends BaseActivity implements View.OnClickListener {
      */
     private void createStoreOrder() {
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("userId", App.getInstance().getUser_2().userId);
+        map.put("userId", App.getInstance().getLoginUser().userId);
         map.put("storeId", getIntent().getStringExtra("storeId"));
         showProgressDialog();
         UserManager.getInstance().createStoreOrder(context, map, new ServiceCallback<CommonResult<Order>>() {

@@ -126,7 +126,7 @@ public class PackageSelectionAc extends BaseActivity implements View.OnClickList
             dialogToast("请选择套餐");
         } else if (Util.isLogin(context)) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("userId", App.getInstance().getUser_2().userId);
+            map.put("userId", App.getInstance().getLoginUser().userId);
             map.put("carId", getIntent().getStringExtra("carId"));
             map.put("packageId", packageId);
             showProgressDialog();

@@ -43,10 +43,10 @@ public class AccountChangeTest extends AppRun {
         type(pwd, R.id.et_passwordTwo, "newpw1");
         click(pwd, R.id.tv_submit);
         waitFor(pwd::isFinishing);
-        assertNull(App.getInstance().getUser_2());
+        assertNull(App.getInstance().getLoginUser());
         LoginAc login = next(pwd);
         login(login, "13800000001", "newpw1");
-        assertEquals("13800000001", App.getInstance().getUser_2().userMobile);
+        assertEquals("13800000001", App.getInstance().getLoginUser().userMobile);
     }
 
     @Test
@@ -77,9 +77,9 @@ public class AccountChangeTest extends AppRun {
         click(nick, R.id.tv_submit);
         waitFor(nick::isFinishing);
         assertEquals("小明", shown(main, R.id.tv_name));
-        App.getInstance().getUser_2().userNickName = "旧";
+        App.getInstance().getLoginUser().userNickName = "旧";
         click(main, R.id.img_right);
-        waitFor(() -> "小明".equals(App.getInstance().getUser_2().userNickName));
+        waitFor(() -> "小明".equals(App.getInstance().getLoginUser().userNickName));
         assertEquals("小明", shown(main, R.id.tv_name));
     }
 
@@ -103,6 +103,6 @@ public class AccountChangeTest extends AppRun {
         type(two, R.id.et_code, code(two, "13700000007", "4"));
         click(two, R.id.tv_submit);
         waitFor(two::isFinishing);
-        assertEquals("13700000007", App.getInstance().getUser_2().userMobile);
+        assertEquals("13700000007", App.getInstance().getLoginUser().userMobile);
     }
 }

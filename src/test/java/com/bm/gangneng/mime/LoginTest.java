@@ -102,7 +102,7 @@ public class LoginTest extends AppRun {
         assertEquals("密码错误", toast(login, R.id.tv_login));
         assertFalse(login.isFinishing());
         login(login, "13800000001", "123456");
-        assertEquals("13800000001", App.getInstance().getUser_2().userMobile);
+        assertEquals("13800000001", App.getInstance().getLoginUser().userMobile);
         assertTrue(main.isFinishing());
         main = next(login);
         assertFalse(texts(main).contains("登录"));
@@ -129,7 +129,7 @@ public class LoginTest extends AppRun {
         type(login, R.id.et_pwd, "123456");
         assertEquals("密码错误", toast(login, R.id.tv_login));
         login(login, "13800000002", "abcdef");
-        assertEquals("13800000002", App.getInstance().getUser_2().userMobile);
+        assertEquals("13800000002", App.getInstance().getLoginUser().userMobile);
     }
 
     @Test

@@ -44,7 +44,7 @@ abstract class OrderRun extends AppRun {
         ((EditText) a.findViewById(R.id.et_phone)).setText("13800000001");
         ((EditText) a.findViewById(R.id.et_pwd)).setText("123456");
         a.findViewById(R.id.tv_login).performClick();
-        waitFor(() -> App.getInstance().getUser_2() != null);
+        waitFor(() -> App.getInstance().getLoginUser() != null);
     }
 
     /** Header avatar opens the drawer (PersonFragment); its 我的订单 row opens OrderListAc. */
@@ -67,7 +67,7 @@ abstract class OrderRun extends AppRun {
     static void make(int n, boolean car) {
         for (int i = 0; i < n; i++) {
             HashMap<String, String> m = new HashMap<>();
-            m.put("userId", App.getInstance().getUser_2().userId);
+            m.put("userId", App.getInstance().getLoginUser().userId);
             final boolean[] done = {false};
             ServiceCallback<CommonResult<Order>> cb = new ServiceCallback<CommonResult<Order>>() {
                 public void done(int what, CommonResult<Order> obj) { done[0] = true; }

@@ -44,14 +44,14 @@ public class RegisterTest extends AppRun {
         LoginTest.click(two, R.id.tv_submit);
         waitFor(two::isFinishing);
         assertTrue(one.isFinishing() && login.isFinishing());
-        assertEquals("13900000009", App.getInstance().getUser_2().userMobile);
+        assertEquals("13900000009", App.getInstance().getLoginUser().userMobile);
         assertFalse(texts(main).contains("登录"));
         main.findViewById(R.id.img_right).performClick(); // the drawer, filled while logged out, refreshes
         waitFor(() -> "13900000009".contentEquals(((TextView) main.findViewById(R.id.tv_phone)).getText()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_4).getVisibility()); // the QR image
         App.getInstance().setUser(null);
         login(open(LoginAc.class), "13900000009", "pass99");
-        assertEquals("13900000009", App.getInstance().getUser_2().userMobile);
+        assertEquals("13900000009", App.getInstance().getLoginUser().userMobile);
     }
 
     @Test
