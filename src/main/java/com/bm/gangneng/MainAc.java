@@ -68,7 +68,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 	/**
 	 * Set in onCreate. initV and initVTwo read resources through it.
 	 */
-	public static MainAc getInstance = null;
+	public static MainAc instance = null;
 
 	Intent intent;
 	/**
@@ -146,7 +146,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		registerMessageReceiver();
 		rl_top.setVisibility(View.GONE);
 		context = this;
-		getInstance = this;
+		instance = this;
 		initView();
 		fragmentManager = getFragmentManager();
 		setTabSelection(0);
@@ -1157,20 +1157,20 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 	 * indexFm, which must exist whenever the menu is used.
 	 */
 	public void initV() {
-		final int red_action_menu_radius = MainAc.this.getInstance
+		final int red_action_menu_radius = MainAc.this.instance
 				.getResources().getDimensionPixelSize(
 						R.dimen.red_action_menu_radius);
-		final int blue_sub_action_button_content_margin = MainAc.this.getInstance
+		final int blue_sub_action_button_content_margin = MainAc.this.instance
 				.getResources().getDimensionPixelSize(
 						R.dimen.sub_action_button_content_margin);
-		final int red_action_button_margin = MainAc.this.getInstance
+		final int red_action_button_margin = MainAc.this.instance
 				.getResources().getDimensionPixelSize(
 						R.dimen.red_action_button_margin);
-		final int red_action_button_size = MainAc.this.getInstance
+		final int red_action_button_size = MainAc.this.instance
 				.getResources().getDimensionPixelSize(
 						R.dimen.red_action_button_size);
 
-		final int action_button_margin_ = MainAc.this.getInstance
+		final int action_button_margin_ = MainAc.this.instance
 				.getResources().getDimensionPixelSize(
 						R.dimen.action_button_margin_);
 
@@ -1287,20 +1287,20 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 	 * to users whose role is "2".
 	 */
 	public void initVTwo() {
-		final int red_action_menu_radius = MainAc.this.getInstance
+		final int red_action_menu_radius = MainAc.this.instance
 				.getResources().getDimensionPixelSize(
 						R.dimen.red_action_menu_radius);
-		final int blue_sub_action_button_content_margin = MainAc.this.getInstance
+		final int blue_sub_action_button_content_margin = MainAc.this.instance
 				.getResources().getDimensionPixelSize(
 						R.dimen.sub_action_button_content_margin);
-		final int red_action_button_margin = MainAc.this.getInstance
+		final int red_action_button_margin = MainAc.this.instance
 				.getResources().getDimensionPixelSize(
 						R.dimen.red_action_button_margin);
-		final int red_action_button_size = MainAc.this.getInstance
+		final int red_action_button_size = MainAc.this.instance
 				.getResources().getDimensionPixelSize(
 						R.dimen.red_action_button_size);
 
-		final int action_button_margin_ = MainAc.this.getInstance
+		final int action_button_margin_ = MainAc.this.instance
 				.getResources().getDimensionPixelSize(
 						R.dimen.action_button_margin_);
 

@@ -62,8 +62,8 @@ public class CityPickerActivity extends BaseActivity {
 				String cityName = list.get(position).cityName;
 				// 记下手选的城市，MainAc 和 MallFm 由此读取
 				SharedPreferencesHelper.saveString("historyCity", cityName);
-				if (MainAc.getInstance != null) {
-					MainAc.getInstance.isSelectCity = 1;
+				if (MainAc.instance != null) {
+					MainAc.instance.isSelectCity = 1;
 				}
 				Intent intent = new Intent();
 				intent.putExtra("cityName", cityName);
@@ -106,8 +106,8 @@ public class CityPickerActivity extends BaseActivity {
 		if (city != null && !TextUtils.isEmpty(city.cityName)) {
 			list.add(new CityItem(PinyinUtils.getFirstLetter("0"), city.cityName));
 		}
-		if (MainAc.getInstance != null) {
-			for (City hot : MainAc.getInstance.hotCityList) {
+		if (MainAc.instance != null) {
+			for (City hot : MainAc.instance.hotCityList) {
 				list.add(new CityItem(PinyinUtils.getFirstLetter("1"), hot.cityName));
 			}
 		}

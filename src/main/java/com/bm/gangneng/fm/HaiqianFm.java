@@ -89,7 +89,7 @@ public class HaiqianFm extends BaseFragement implements View.OnClickListener{
 		map.put("boardId", typeTag + "");
 		// Each of the three requests shows the dialog; only the last callback to arrive hides it.
 		pending++;
-		MainAc.getInstance.showProgressDialog();
+		MainAc.instance.showProgressDialog();
 		UserManager.getInstance().getAdvertGetAdvertContentList(context, map,
 				new ServiceCallback<CommonListResult<AdvmentInfo>>() {
 					@Override
@@ -135,13 +135,13 @@ public class HaiqianFm extends BaseFragement implements View.OnClickListener{
 						}
 					}
 				if (--pending == 0)
-					MainAc.getInstance.hideProgressDialog();
+					MainAc.instance.hideProgressDialog();
 			}
 				@Override
 					public void error(String msg) {
 						if (--pending == 0)
-							MainAc.getInstance.hideProgressDialog();
-						MainAc.getInstance.dialogToast(msg);
+							MainAc.instance.hideProgressDialog();
+						MainAc.instance.dialogToast(msg);
 					}
 				});
 	}

@@ -160,13 +160,13 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
 								userList.addAll(obj.data);
 								addMarkersToMap();
 							}
-							MainAc.getInstance.hideProgressDialog();
+							MainAc.instance.hideProgressDialog();
 						}
 
 						@Override
 						public void error(String msg) {
-							MainAc.getInstance.hideProgressDialog();
-							MainAc.getInstance.dialogToast(msg);
+							MainAc.instance.hideProgressDialog();
+							MainAc.instance.dialogToast(msg);
 						}
 					});
 		}
@@ -205,7 +205,7 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
 
 					@Override
 					public void error(String msg) {
-						MainAc.getInstance.dialogToast(msg);
+						MainAc.instance.dialogToast(msg);
 					}
 				});
 	}

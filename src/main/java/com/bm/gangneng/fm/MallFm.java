@@ -101,9 +101,9 @@ public class MallFm extends BaseFragement implements AdapterView.OnItemClickList
 		// Once the pager reports the last page, no request is sent and only a toast is shown until
 		// refreshData resets it.
 		if (pager.isLastPage()) {
-			MainAc.getInstance.dialogToast("没有更多了");
+			MainAc.instance.dialogToast("没有更多了");
 		} else {
-			MainAc.getInstance.showProgressDialog();
+			MainAc.instance.showProgressDialog();
 			HashMap<String, String> map = new HashMap<String, String>();
 			if(App.getInstance().getLoginUser() != null){
 				map.put("userId", App.getInstance().getLoginUser().userId);
@@ -133,7 +133,7 @@ public class MallFm extends BaseFragement implements AdapterView.OnItemClickList
 			// city when one is known.
 			if (provinceId.length() == 0 && distance.length() == 0) {
 				City city = App.getInstance().getCity();
-				if (MainAc.getInstance.isSelectCity==1){
+				if (MainAc.instance.isSelectCity==1){
 					map.put("cityName", ""+SharedPreferencesHelper.getString("historyCity"));
 				}else if (city != null){
 					map.put("cityName", city.cityName);
@@ -170,13 +170,13 @@ public class MallFm extends BaseFragement implements AdapterView.OnItemClickList
 								pager.setCurrentPage(pager.nextPage(), obj.data.size());
 							}
 							adapter.notifyDataSetChanged();
-							MainAc.getInstance.hideProgressDialog();
+							MainAc.instance.hideProgressDialog();
 						}
 
 						@Override
 						public void error(String msg) {
-							MainAc.getInstance.hideProgressDialog();
-							MainAc.getInstance.dialogToast(msg);
+							MainAc.instance.hideProgressDialog();
+							MainAc.instance.dialogToast(msg);
 						}
 					});
 

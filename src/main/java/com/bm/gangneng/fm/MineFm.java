@@ -97,7 +97,7 @@ public class MineFm extends Fragment implements View.OnClickListener{
 		HashMap<String,String> map=new HashMap<String,String>();
 		map.put("pageId", "9");
 		map.put("boardId", "10");
-		MainAc.getInstance.showProgressDialog();
+		MainAc.instance.showProgressDialog();
 		UserManager.getInstance().getAdvertGetAdvertContentList(context, map, new ServiceCallback<CommonListResult<AdvmentInfo>>() {
 			@Override
 			public void done(int what, CommonListResult<AdvmentInfo> obj) {
@@ -124,13 +124,13 @@ public class MineFm extends Fragment implements View.OnClickListener{
 				
 				// The list requests are chained here so each shows and hides the progress dialog
 				// in turn; an advert error stops the chain, so neither list loads.
-				getGgList();
-				MainAc.getInstance.hideProgressDialog();
+				getHookList();
+				MainAc.instance.hideProgressDialog();
 			}
 			@Override
 			public void error(String msg) {
-				MainAc.getInstance.hideProgressDialog();
-				MainAc.getInstance.dialogToast(msg);
+				MainAc.instance.hideProgressDialog();
+				MainAc.instance.dialogToast(msg);
 			}
 		});
 	}
@@ -147,7 +147,7 @@ public class MineFm extends Fragment implements View.OnClickListener{
 			map.put("pageIndex", "1");
 			// Only the first two entries are shown here; the full list opens from the "more" link.
 			map.put("pageSize", "2");
-			MainAc.getInstance.showProgressDialog();
+			MainAc.instance.showProgressDialog();
 			UserManager.getInstance().getUserlinkGetUserLinkList(context, map, new ServiceCallback<CommonListResult<Hookentity>>() {
 				@Override
 				public void done(int what, CommonListResult<Hookentity> obj) {
@@ -160,13 +160,13 @@ public class MineFm extends Fragment implements View.OnClickListener{
 					adapter.notifyDataSetChanged();
 					// The type 1 list is requested only after the type 0 list succeeds.
 					getTkList();
-					MainAc.getInstance.hideProgressDialog();
+					MainAc.instance.hideProgressDialog();
 				}
 				
 				@Override
 				public void error(String msg) {
-					MainAc.getInstance.hideProgressDialog();
-					MainAc.getInstance.dialogToast(msg);
+					MainAc.instance.hideProgressDialog();
+					MainAc.instance.dialogToast(msg);
 				}
 			});
 		}
@@ -181,7 +181,7 @@ public class MineFm extends Fragment implements View.OnClickListener{
 			maps.put("type", "1");
 			maps.put("pageIndex", "1");
 			maps.put("pageSize", "2");
-			MainAc.getInstance.showProgressDialog();
+			MainAc.instance.showProgressDialog();
 			UserManager.getInstance().getUserlinkGetUserLinkList(context, maps, new ServiceCallback<CommonListResult<Hookentity>>() {
 				@Override
 				public void done(int what, CommonListResult<Hookentity> obj) {
@@ -190,13 +190,13 @@ public class MineFm extends Fragment implements View.OnClickListener{
 						tkLlist.addAll(obj.data);
 					}
 					adapterT.notifyDataSetChanged();
-					MainAc.getInstance.hideProgressDialog();
+					MainAc.instance.hideProgressDialog();
 				}
 				
 				@Override
 				public void error(String msg) {
-					MainAc.getInstance.hideProgressDialog();
-					MainAc.getInstance.dialogToast(msg);
+					MainAc.instance.hideProgressDialog();
+					MainAc.instance.dialogToast(msg);
 				}
 			});
 		}

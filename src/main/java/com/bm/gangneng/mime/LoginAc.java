@@ -132,29 +132,29 @@ public class LoginAc extends BaseActivity implements View.OnClickListener {
                         App.getInstance().setUser(null);
                         App.getInstance().setUser(obj.data);
                         SharedPreferencesHelper.saveString("userId",obj.data.userId);
-                        if (MainAc.getInstance != null){
+                        if (MainAc.instance != null){
                             if (MainAc.position == 0){
                                 if ("2".equals(obj.data.userRoleId)){
-                                    if (MainAc.getInstance.leftCenterButton != null){
-                                        MainAc.getInstance.leftCenterButton.setVisibility(View.GONE);
+                                    if (MainAc.instance.leftCenterButton != null){
+                                        MainAc.instance.leftCenterButton.setVisibility(View.GONE);
                                     }
-                                    if (MainAc.getInstance.leftCenterButtonTwo != null){
-                                        MainAc.getInstance.leftCenterButtonTwo.setVisibility(View.VISIBLE);
+                                    if (MainAc.instance.leftCenterButtonTwo != null){
+                                        MainAc.instance.leftCenterButtonTwo.setVisibility(View.VISIBLE);
                                     }
                                 }else if ("1".equals(obj.data.userRoleId)){
-                                    if (MainAc.getInstance.leftCenterButtonTwo != null){
-                                        MainAc.getInstance.leftCenterButtonTwo.setVisibility(View.GONE);
+                                    if (MainAc.instance.leftCenterButtonTwo != null){
+                                        MainAc.instance.leftCenterButtonTwo.setVisibility(View.GONE);
                                     }
-                                    if (MainAc.getInstance.leftCenterButton != null){
-                                        MainAc.getInstance.leftCenterButton.setVisibility(View.VISIBLE);
+                                    if (MainAc.instance.leftCenterButton != null){
+                                        MainAc.instance.leftCenterButton.setVisibility(View.VISIBLE);
                                     }
                                 }
                             }else if (MainAc.position == 2){
                                 MainAc.tv_sh_1.setText("分类");
-                                MainAc.getInstance.getTypeData();
+                                MainAc.instance.getTypeData();
                             }
-                            if (MainAc.getInstance != null){
-                                MainAc.getInstance.finish();
+                            if (MainAc.instance != null){
+                                MainAc.instance.finish();
                             }
                             Intent intent = new Intent(context,MainAc.class);
                             startActivity(intent);

@@ -178,7 +178,7 @@ public class OrderFm extends LazyLoadFragment implements OrderListAdapter.OnSeck
     private void initData(String states, String orderType) {
         // When the pager reports the last page, no request is sent and only a toast is shown.
         if (pager.isLastPage()) {
-            MainAc.getInstance.dialogToast("没有更多了");
+            MainAc.instance.dialogToast("没有更多了");
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("userId", App.getInstance().getLoginUser().userId);

@@ -140,18 +140,18 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 		tv_outLogin.setOnClickListener(this);
 		ivHead.setOnClickListener(this);
 
-		// Both buttons go through MainAc.getInstance, so the dialog works only while that activity
+		// Both buttons go through MainAc.instance, so the dialog works only while that activity
 		// instance is alive. The capture result is later passed back to putImage.
 		mThreeButtonDialog = new ThreeButtonDialog(context).setFirstButtonText("拍照")
 				.setBtn1Listener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						MainAc.getInstance.takep();
+						MainAc.instance.takep();
 					}
 				}).setThecondButtonText("从手机相册选择").setBtn2Listener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						MainAc.getInstance.pickp();
+						MainAc.instance.pickp();
 					}
 				}).autoHide();
 
@@ -229,26 +229,26 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 				drawerLayout.closeDrawers();
 				// The logged-out button layout depends on the current tab. On tab 0 only
 				// leftCenterButton stays visible; on other tabs both are hidden.
-				if (MainAc.getInstance.position == 0) {
-					if (MainAc.getInstance.leftCenterButtonTwo != null) {
-						MainAc.getInstance.leftCenterButtonTwo.setVisibility(View.GONE);
+				if (MainAc.instance.position == 0) {
+					if (MainAc.instance.leftCenterButtonTwo != null) {
+						MainAc.instance.leftCenterButtonTwo.setVisibility(View.GONE);
 					}
-					if (MainAc.getInstance.leftCenterButton != null) {
-						MainAc.getInstance.leftCenterButton.setVisibility(View.VISIBLE);
+					if (MainAc.instance.leftCenterButton != null) {
+						MainAc.instance.leftCenterButton.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if (MainAc.getInstance.leftCenterButtonTwo != null) {
-						MainAc.getInstance.leftCenterButtonTwo.setVisibility(View.GONE);
+					if (MainAc.instance.leftCenterButtonTwo != null) {
+						MainAc.instance.leftCenterButtonTwo.setVisibility(View.GONE);
 					}
-					if (MainAc.getInstance.leftCenterButton != null) {
-						MainAc.getInstance.leftCenterButton.setVisibility(View.GONE);
+					if (MainAc.instance.leftCenterButton != null) {
+						MainAc.instance.leftCenterButton.setVisibility(View.GONE);
 					}
 				}
 				if (MainAc.position == 2) {
 					MainAc.tv_sh_1.setText("分类");
-					MainAc.getInstance.getTypeData();
+					MainAc.instance.getTypeData();
 				}
-				MainAc.getInstance.outLoginRrefresh();
+				MainAc.instance.outLoginRrefresh();
 				if (IndexFm.instance != null) {
 					// The flag is set before defaultData, so the index reload runs with it already
 					// on.
@@ -358,7 +358,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", App.getInstance().getLoginUser().userId);
 
-		MainAc.getInstance.showProgressDialog();
+		MainAc.instance.showProgressDialog();
 		UserManager.getInstance().getUserUpdateUserImage(context, map,
 				filesname, files, new ServiceCallback<CommonResult<User>>() {
 					@Override
@@ -368,13 +368,13 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 						ImageLoader.getInstance().displayImage("file://" + url,
 								ivHead,
 								App.getInstance().getBigImageOptions());
-						MainAc.getInstance.hideProgressDialog();
+						MainAc.instance.hideProgressDialog();
 					}
 
 					@Override
 					public void error(String msg) {
-						MainAc.getInstance.hideProgressDialog();
-						MainAc.getInstance.dialogToast(msg);
+						MainAc.instance.hideProgressDialog();
+						MainAc.instance.dialogToast(msg);
 					}
 				});
 	}
@@ -405,13 +405,13 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 
 	@OnPermissionDenied(android.Manifest.permission.CAMERA)
 	void onPermissionDenied() {
-		MainAc.getInstance.dialogToast("权限被拒绝");
+		MainAc.instance.dialogToast("权限被拒绝");
 	}
 
 	@OnNeverAskAgain(android.Manifest.permission.CAMERA)
 	void onNeverAskAgain() {
         isShowCarem = false;
-		MainAc.getInstance.dialogToast("权限被拒绝，所以请您可以进入系统“设置>应用管理>绿擎汇”开启拍照权限.");
+		MainAc.instance.dialogToast("权限被拒绝，所以请您可以进入系统“设置>应用管理>绿擎汇”开启拍照权限.");
 
 	}
 

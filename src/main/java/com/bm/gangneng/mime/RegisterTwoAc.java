@@ -106,11 +106,11 @@ public class RegisterTwoAc extends BaseActivity implements View.OnClickListener 
 								// Opens MainAc only when no instance exists; otherwise the live
 								// one refreshes its logged-out state instead of stacking a second
 								// copy.
-								if (MainAc.getInstance == null) {
+								if (MainAc.instance == null) {
 									Intent intent = new Intent(context, MainAc.class);
 									startActivity(intent);
 								} else {
-									MainAc.getInstance.outLoginRrefresh();
+									MainAc.instance.outLoginRrefresh();
 								}
 								RegisterTwoAc.this.finish();
 								// Closes the whole registration chain through static instances, so
