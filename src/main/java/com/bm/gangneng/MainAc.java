@@ -1243,7 +1243,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		lc5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainAc.this.indexFm.Click5();
+				MainAc.this.indexFm.showNews();
 				MainAc.this.indexFm.setMenuClose(fabIconStar);
 				leftCenterMenu.toggle(true);
 			}
@@ -1251,7 +1251,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		lc4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainAc.this.indexFm.Click4();
+				MainAc.this.indexFm.showGasStations();
 				MainAc.this.indexFm.setMenuClose(fabIconStar);
 				leftCenterMenu.toggle(true);
 			}
@@ -1259,7 +1259,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		lc3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainAc.this.indexFm.Click3();
+				MainAc.this.indexFm.showRepairStations();
 				MainAc.this.indexFm.setMenuClose(fabIconStar);
 				leftCenterMenu.toggle(true);
 			}
@@ -1267,7 +1267,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		lc2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainAc.this.indexFm.Click2();
+				MainAc.this.indexFm.showLiquidPoints();
 				MainAc.this.indexFm.setMenuClose(fabIconStar);
 				leftCenterMenu.toggle(true);
 			}
@@ -1275,7 +1275,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		lc1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainAc.this.indexFm.Click1();
+				MainAc.this.indexFm.showFriends();
 				MainAc.this.indexFm.setMenuClose(fabIconStar);
 				leftCenterMenu.toggle(true);
 			}
@@ -1379,7 +1379,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		lc5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainAc.this.indexFm.Click5();
+				MainAc.this.indexFm.showNews();
 				MainAc.this.indexFm.setMenuClose(fabIconStar2);
 				leftCenterMenuTwo.toggle(true);
 			}
@@ -1387,7 +1387,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		lc4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainAc.this.indexFm.Click4();
+				MainAc.this.indexFm.showGasStations();
 				MainAc.this.indexFm.setMenuClose(fabIconStar2);
 				leftCenterMenuTwo.toggle(true);
 			}
@@ -1395,7 +1395,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		lc3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainAc.this.indexFm.Click3();
+				MainAc.this.indexFm.showRepairStations();
 				MainAc.this.indexFm.setMenuClose(fabIconStar2);
 				leftCenterMenuTwo.toggle(true);
 			}
@@ -1403,7 +1403,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		lc2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainAc.this.indexFm.Click2();
+				MainAc.this.indexFm.showLiquidPoints();
 				MainAc.this.indexFm.setMenuClose(fabIconStar2);
 				leftCenterMenuTwo.toggle(true);
 			}
@@ -1411,7 +1411,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		lc1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainAc.this.indexFm.Click1();
+				MainAc.this.indexFm.showFriends();
 				MainAc.this.indexFm.setMenuClose(fabIconStar2);
 				leftCenterMenuTwo.toggle(true);
 			}

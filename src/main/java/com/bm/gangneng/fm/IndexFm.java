@@ -637,7 +637,7 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
     /*
      * 附近新闻
      */
-    public void Click5() {
+    public void showNews() {
 		tv_title.setText("新闻");
 		tv_title.setVisibility(View.VISIBLE);
 		tv_title.startAnimation(alpha);
@@ -647,7 +647,7 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
     /*
      * 附近加气站
      */
-    public void Click4() {
+    public void showGasStations() {
     	isClick = true;
     	iv_tip.setImageResource(R.drawable.s_2);
 		tv_title.setText("加气站");
@@ -663,7 +663,7 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
     /*
      * 附近维修站
      */
-    public void Click3() {
+    public void showRepairStations() {
     	isClick = true;
     	iv_tip.setImageResource(R.drawable.s_3);
 		tv_title.setText("维修站");
@@ -677,7 +677,7 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
     /*
      * 附近购液点
      */
-    public void Click2() {
+    public void showLiquidPoints() {
     	isClick = true;
 		tv_title.setText("购液");
 		tv_title.setVisibility(View.VISIBLE);
@@ -690,7 +690,7 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
     /*
      * 附近好友
      */
-    public void Click1() {
+    public void showFriends() {
     	if (Util.isLogin(context)) {
 			// Only users with qualification status "1" may see friends; others get a dialog whose
 			// confirm button sends message 1 to handler, which opens the authentication screen.
