@@ -1035,7 +1035,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		// base class. The crop result path is handed to the drawer fragment.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 3021:
+				case REQUEST_PICK:
 					Uri uri = mIntent.getData();
 					String currentFilePath = getPath(uri);
 					// With no file path for the picked Uri, the image is first copied into
@@ -1074,10 +1074,10 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 					}
 
 					break;
-				case 3023:
+				case REQUEST_CAPTURE:
 					cropImage();
 					break;
-				case 3022:
+				case REQUEST_CROP:
 					if (CropPhotoFile != null && CropPhotoFile.exists()) {
 						String backFileName = CropPhotoFile.getAbsolutePath();
 						Log.i("i", "裁剪后得到的图片的路径是 = " + backFileName);
@@ -1188,7 +1188,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		starParams.setMargins(action_button_margin_, 0, 0, Util.dp2px(30, context));
 
 		leftCenterButton = new FloatingActionButton.Builder(this)
-				.setContentView(fabIconStar, fabIconStarParams).setBackgroundDrawable(R.drawable.yuan1).setPosition(6).setLayoutParams(starParams)
+				.setContentView(fabIconStar, fabIconStarParams).setBackgroundDrawable(R.drawable.yuan1).setPosition(FloatingActionButton.POSITION_BOTTOM_LEFT).setLayoutParams(starParams)
 				.build();
 
 		SubActionButton.Builder lCSubBuilder = new SubActionButton.Builder(this);
@@ -1318,7 +1318,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		starParams.setMargins(action_button_margin_, 0, 0, Util.dp2px(30, context));
 
 		leftCenterButtonTwo = new FloatingActionButton.Builder(this)
-				.setContentView(fabIconStar2, fabIconStarParams).setBackgroundDrawable(R.drawable.yuan1).setPosition(6).setLayoutParams(starParams)
+				.setContentView(fabIconStar2, fabIconStarParams).setBackgroundDrawable(R.drawable.yuan1).setPosition(FloatingActionButton.POSITION_BOTTOM_LEFT).setLayoutParams(starParams)
 				.build();
 
 		SubActionButton.Builder lCSubBuilder2 = new SubActionButton.Builder(

@@ -60,6 +60,7 @@ import com.bm.gangneng.city.MyMarkerCluster;
 import com.bm.gangneng.mime.MyAuthentication;
 import com.bm.gangneng.sj.SJDetailAc;
 import com.bm.gangneng.vehicle.NewListAc;
+import com.bm.util.Constant;
 import com.bm.util.Util;
 import com.bmlib.http.ServiceCallback;
 import com.bmlib.http.result.CommonListResult;
@@ -218,8 +219,8 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
 			// A missing store coordinate falls back to a fixed point, so all such stores stack on
 			// one spot. The == test compares references, so it only matches if getNullData returns
 			// that same literal.
-			double lat = Double.valueOf(Util.getNullData(storeEntity.lat) == ""?"31.2947083":storeEntity.lat);
-			double lng = Double.valueOf(Util.getNullData(storeEntity.lng) == ""?"121.484459":storeEntity.lng);
+			double lat = Double.valueOf(Util.getNullData(storeEntity.lat) == ""?Constant.LAT:storeEntity.lat);
+			double lng = Double.valueOf(Util.getNullData(storeEntity.lng) == ""?Constant.LNG:storeEntity.lng);
 			LatLng address = new LatLng(lat, lng);
 
             // The icon is decoded from the resource once per store; markerOption set above is
@@ -255,8 +256,8 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
 		for (int i = 0; i < userList.size(); i++) {
 			User user = userList.get(i);
 			markerOption = new MarkerOptions();
-			double lat = Double.valueOf(Util.getNullData(user.lat) == ""?"31.2947083":user.lat);
-			double lng = Double.valueOf(Util.getNullData(user.lng) == ""?"121.484459":user.lng);
+			double lat = Double.valueOf(Util.getNullData(user.lat) == ""?Constant.LAT:user.lat);
+			double lng = Double.valueOf(Util.getNullData(user.lng) == ""?Constant.LNG:user.lng);
 			LatLng address = new LatLng(lat, lng);
 			markerOption.position(address);
 

@@ -105,7 +105,7 @@ public class ForgetPwdAc extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_authCode:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ForgetPwdAcPermissionsDispatcher.readSmsWithCheck(this);
                 } else {
                     getAuthCode();

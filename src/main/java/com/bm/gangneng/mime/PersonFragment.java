@@ -318,7 +318,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.ll_6:
 			// SYSAc opens from showCamera, once the camera is granted.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				PersonFragmentPermissionsDispatcher.showCameraWithCheck(this);
 			} else {
 				showCamera();

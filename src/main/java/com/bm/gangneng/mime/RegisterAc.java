@@ -110,7 +110,7 @@ public class RegisterAc extends BaseActivity implements View.OnClickListener {
 				// From API 23 on, sending the code goes through the READ_SMS check; readSms calls
 				// getAuthCode once it is granted. On older versions it is called directly. If the
 				// permission is denied, the code is still sent, only not filled in.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					RegisterAcPermissionsDispatcher.readSmsWithCheck(this);
 				} else {
 					getAuthCode();

@@ -1,5 +1,6 @@
 package com.bm.gangneng.mime;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -100,7 +101,7 @@ public class UpdatePhoneOneAc extends BaseActivity implements View.OnClickListen
 			case R.id.tv_authCode:
 				// Runtime permission only exists from API 23, so older devices request the code
 				// directly without the dispatcher.
-				if (Build.VERSION.SDK_INT >= 23)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					UpdatePhoneOneAcPermissionsDispatcher.readSmsWithCheck(this);
 				else
 					getAuthCode();
@@ -171,7 +172,7 @@ public class UpdatePhoneOneAc extends BaseActivity implements View.OnClickListen
 							// Watches the whole SMS provider including descendants so the arriving
 							// code can fill the field; it needs READ_SMS on API 23 and above. One
 							// observer, unregistered in onDestroy.
-							if (smsContentObserver == null && PermissionUtils.hasSelfPermissions(context, "android.permission.READ_SMS")) {
+							if (smsContentObserver == null && PermissionUtils.hasSelfPermissions(context, Manifest.permission.READ_SMS)) {
 								smsContentObserver = new SMSContentObserver(UpdatePhoneOneAc.this, handler);//第二个参数为收到短信后要显示的地方的Handler
 								getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,
 										smsContentObserver);
@@ -190,7 +191,7 @@ public class UpdatePhoneOneAc extends BaseActivity implements View.OnClickListen
 	/**
 	 * Target of the generated dispatcher, which runs it only after READ_SMS has been granted.
 	 */
-	@NeedsPermission("android.permission.READ_SMS")
+	@NeedsPermission(Manifest.permission.READ_SMS)
 	void readSms() {
 		getAuthCode();
 	}
@@ -204,7 +205,7 @@ public class UpdatePhoneOneAc extends BaseActivity implements View.OnClickListen
 		UpdatePhoneOneAcPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 
-	@OnShowRationale("android.permission.READ_SMS")
+	@OnShowRationale(Manifest.permission.READ_SMS)
 	void showRationale(final PermissionRequest request) {
 		// Only a confirm button is offered, so the request is never cancelled from this dialog.
 		new AlertDialog.Builder(this)
@@ -218,13 +219,13 @@ public class UpdatePhoneOneAc extends BaseActivity implements View.OnClickListen
 				.show();
 	}
 
-	@OnPermissionDenied("android.permission.READ_SMS")
+	@OnPermissionDenied(Manifest.permission.READ_SMS)
 	void permissionDenied() {
 		Toast.makeText(this, "权限被拒绝", Toast.LENGTH_SHORT).show();
 		getAuthCode();
 	}
 
-	@OnNeverAskAgain("android.permission.READ_SMS")
+	@OnNeverAskAgain(Manifest.permission.READ_SMS)
 	void neverAskAgain() {
 		Toast.makeText(this, "因为您勾选了不再询问，所以请去权限管理开启此权限", Toast.LENGTH_SHORT).show();
 		getAuthCode();
