@@ -125,8 +125,8 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 	public static final String MESSAGE_RECEIVED_ACTION = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION";
 	private MessageReceiver mMessageReceiver;
 
-	boolean isFlag1 = false;
-	boolean isFlag2 = false;
+	boolean isPriceAscending = false;
+	boolean isDistanceAscending = false;
 	private PersonFragment personFragment;
 
 	private DrawerLayout drawer_layout;// 菜单布局
@@ -164,7 +164,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 		tv_sh_3 = findTextViewById(R.id.tv_sh_3);
 		tv_sh_4 = findTextViewById(R.id.tv_sh_4);
 		tv_sh_5 = findTextViewById(R.id.tv_sh_5);
-		view = (View) findViewById(R.id.view);
+		view = findViewById(R.id.view);
 		rl_2_5 = findRelativeLayoutById(R.id.rl_2_5);
 		ll_shyc = findLinearLayoutById(R.id.ll_shyc);
 		ll_clzpyc = findLinearLayoutById(R.id.ll_clzpyc);
@@ -559,7 +559,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 			case R.id.rl_sh_3:
 				// mallFm is only created on tab 2. These filter rows sit in ll_shyc, which only
 				// that tab shows.
-				if (isFlag1) {
+				if (isPriceAscending) {
 					tv_sh_3.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 							R.drawable.sj_down, 0);
 					// Price and distance sorting are exclusive. Toggling one resets the other's
@@ -571,15 +571,15 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 							R.drawable.sj_up, 0);
 					mallFm.priStatus="1";
 				}
-				isFlag2 = false;
+				isDistanceAscending = false;
 				tv_sh_4.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 						R.drawable.sj_down, 0);
-				isFlag1 = !isFlag1;
+				isPriceAscending = !isPriceAscending;
 				mallFm.isTop="0";
 				mallFm.refreshData();
 				break;
 			case R.id.rl_sh_4:
-				if (isFlag2) {
+				if (isDistanceAscending) {
 					tv_sh_4.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 							R.drawable.sj_down, 0);
 					mallFm.disStatus="0";
@@ -588,10 +588,10 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 							R.drawable.sj_up, 0);
 					mallFm.disStatus="1";
 				}
-				isFlag1 = false;
+				isPriceAscending = false;
 				tv_sh_3.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 						R.drawable.sj_down, 0);
-				isFlag2 = !isFlag2;
+				isDistanceAscending = !isDistanceAscending;
 				mallFm.isTop="1";
 				mallFm.refreshData();
 				break;
@@ -1005,7 +1005,7 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isDownFlag;
+		boolean handled;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			// Double press to exit: a second back press within 2000 ms finishes the activity.
@@ -1017,11 +1017,11 @@ public class MainAc extends BaseCaptureFragmentActivity implements
 			} else {
 				finish();
 			}
-			isDownFlag = true;
+			handled = true;
 		} else {
-			isDownFlag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isDownFlag;
+		return handled;
 	}
 
 	/**

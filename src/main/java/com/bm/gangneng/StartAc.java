@@ -105,8 +105,8 @@ public class StartAc extends Activity {
                     StartAc.this.startActivity(mainIntent);
                 } else {
                     someString = "some default value";
-                    Intent mainIntent = new Intent(StartAc.this, GuideAc.class);
-                    StartAc.this.startActivity(mainIntent);
+                    Intent guideIntent = new Intent(StartAc.this, GuideAc.class);
+                    StartAc.this.startActivity(guideIntent);
                 }
                 SharedPreferences.Editor editor = myPrefs.edit();
                 editor.putBoolean(INITIALIZED, true);

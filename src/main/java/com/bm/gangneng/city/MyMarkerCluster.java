@@ -26,13 +26,13 @@ public class MyMarkerCluster {
 	private ArrayList<MarkerOptions> includeMarkers = new ArrayList<MarkerOptions>();
 	private LatLngBounds bounds;
 
-	public MyMarkerCluster(Context context, MarkerOptions firstMarkers,
+	public MyMarkerCluster(Context context, MarkerOptions firstMarker,
 			Projection projection, int gridSize) {
 		this.context = context;
-		this.options = firstMarkers;
-		includeMarkers.add(firstMarkers);
+		this.options = firstMarker;
+		includeMarkers.add(firstMarker);
 		// 第一个点的屏幕坐标，上下左右各扩 gridSize 像素，再换回经纬度
-		Point point = projection.toScreenLocation(firstMarkers.getPosition());
+		Point point = projection.toScreenLocation(firstMarker.getPosition());
 		Point southwestPoint = new Point(point.x - gridSize, point.y + gridSize);
 		Point northeastPoint = new Point(point.x + gridSize, point.y - gridSize);
 		bounds = new LatLngBounds.Builder()

@@ -471,9 +471,9 @@ public class IndexFm extends Fragment implements AMap.OnMarkerClickListener,
 				tv_type2.setVisibility(View.GONE);
 			}
 			
-			String strIssPecial = storeList.get(position).isSpecial;
-			if (!TextUtils.isEmpty(strIssPecial)) {
-				if (strIssPecial.equals("1")) {
+			String strIsSpecial = storeList.get(position).isSpecial;
+			if (!TextUtils.isEmpty(strIsSpecial)) {
+				if (strIsSpecial.equals("1")) {
 					tv_type.setVisibility(View.VISIBLE);
 					tv_type.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.sj_rabel));
 				}else {

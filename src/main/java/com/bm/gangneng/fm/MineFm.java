@@ -52,7 +52,7 @@ public class MineFm extends Fragment implements View.OnClickListener{
 	private HookListAdapter adapter;
 	private TkListAdapter adapterT;
 	private List<Hookentity> list = new ArrayList<Hookentity>();
-	private List<Hookentity> tkLlist = new ArrayList<Hookentity>();
+	private List<Hookentity> tkList = new ArrayList<Hookentity>();
 	ConvenientBanner convenientBanner;
 	private ImageView img_pic;
 	private LinearLayout ll_lbt,ll_moreHook,ll_moreTk;
@@ -86,7 +86,7 @@ public class MineFm extends Fragment implements View.OnClickListener{
 		ll_moreTk.setOnClickListener(this);
 		adapter = new HookListAdapter(context, list);
 		lv_cart.setAdapter(adapter);
-		adapterT = new TkListAdapter(context, tkLlist);
+		adapterT = new TkListAdapter(context, tkList);
 		lv_tk.setAdapter(adapterT);
 		getAdvCarousel();
 	}
@@ -137,7 +137,7 @@ public class MineFm extends Fragment implements View.OnClickListener{
 	/**
 	 * 挂靠企业
 	 */
-	public void getGgList(){
+	public void getHookList(){
 		HashMap<String,String> map=new HashMap<String,String>();
 		// Without a logged-in user no request is made and getTkList is never reached, leaving both
 		// lists as they were.
@@ -185,9 +185,9 @@ public class MineFm extends Fragment implements View.OnClickListener{
 			UserManager.getInstance().getUserlinkGetUserLinkList(context, maps, new ServiceCallback<CommonListResult<Hookentity>>() {
 				@Override
 				public void done(int what, CommonListResult<Hookentity> obj) {
-					tkLlist.clear();
+					tkList.clear();
 					if(obj.data != null && obj.data.size()>0){
-						tkLlist.addAll(obj.data);
+						tkList.addAll(obj.data);
 					}
 					adapterT.notifyDataSetChanged();
 					MainAc.instance.hideProgressDialog();

@@ -121,11 +121,11 @@ public class OrderFm extends LazyLoadFragment implements OrderListAdapter.OnSeck
     }
 
     // 实例化
-    public static OrderFm getInstance(String title, String orderType) {
+    public static OrderFm getInstance(String states, String orderType) {
         // Fields are set directly rather than via arguments, so strStates is lost if the system
         // recreates the fragment.
         OrderFm sf = new OrderFm();
-        sf.strStates = title;
+        sf.strStates = states;
         strOrderType = orderType;
         return sf;
     }
@@ -353,9 +353,9 @@ public class OrderFm extends LazyLoadFragment implements OrderListAdapter.OnSeck
     /**
      * 删除订单
      */
-    private void getDelOrder(String orderId, final int states) {
+    private void getDelOrder(String orderIds, final int states) {
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("orderIds", orderId);
+        map.put("orderIds", orderIds);
         OrderListAc.intances.showProgressDialog();
         UserManager.getInstance().getDelOrder(context, map, new ServiceCallback<StringResult>() {
 

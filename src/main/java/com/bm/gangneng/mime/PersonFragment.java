@@ -347,13 +347,13 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 	 * Uploads the file at a local path as the "avatar" part. It needs a logged-in user, because
 	 * getLoginUser() is dereferenced here.
 	 */
-	public void putImage(final String url) {
+	public void putImage(final String photoPath) {
 		// Both lists are cleared first so each upload carries exactly one name/path pair, in
 		// matching order.
 		filesname.clear();
 		files.clear();
 		filesname.add("avatar");
-		files.add(url);
+		files.add(photoPath);
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", App.getInstance().getLoginUser().userId);
@@ -365,7 +365,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 					public void done(int what, CommonResult<User> obj) {
 						// On success the head shows the local file, not an image returned by the
 						// server.
-						ImageLoader.getInstance().displayImage("file://" + url,
+						ImageLoader.getInstance().displayImage("file://" + photoPath,
 								ivHead,
 								App.getInstance().getBigImageOptions());
 						MainAc.instance.hideProgressDialog();

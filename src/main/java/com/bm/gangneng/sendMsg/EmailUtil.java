@@ -41,10 +41,10 @@ public class EmailUtil {
             mailInfo.setSubject("反馈邮件");//标题
             mailInfo.setContent(msg);
             // 这个类主要来发送邮件
-            SimpleMailSender sms = new SimpleMailSender();
+            SimpleMailSender mailSender = new SimpleMailSender();
             // message is stored on the shared instance, but each send takes its own message along,
             // so a second call before the send runs does not replace the first.
-            message = sms.sendTextMail(mailInfo);
+            message = mailSender.sendTextMail(mailInfo);
             // The message code is not checked by handler. Any message triggers a send of the
             // message it carries.
             handler.obtainMessage(3, message).sendToTarget();

@@ -248,10 +248,10 @@ public class SJDetailAc extends BaseActivity implements
             case R.id.tv_dg:
                 // Ordering is only started for a logged-in user.
                 if (Util.isLogin(context)) {
-                    Intent intent1 = new Intent(context, OrderPayAc.class);
-                    intent1.putExtra("pageType", "SJDetailAc");
-                    intent1.putExtra("storeId", getIntent().getStringExtra("storeId"));
-                    startActivity(intent1);
+                    Intent orderIntent = new Intent(context, OrderPayAc.class);
+                    orderIntent.putExtra("pageType", "SJDetailAc");
+                    orderIntent.putExtra("storeId", getIntent().getStringExtra("storeId"));
+                    startActivity(orderIntent);
                 }
                 break;
             case R.id.iv_phone:
@@ -273,8 +273,8 @@ public class SJDetailAc extends BaseActivity implements
                         toast("即将用百度地图打开导航");
                         Uri mUri = Uri.parse("geo:" + weidu + "," + jingdu
                                 + "?q=" + title);
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, mUri);
-                        startActivity(intent2);
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, mUri);
+                        startActivity(mapIntent);
                         return;
                     }
 
