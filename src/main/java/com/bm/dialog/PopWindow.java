@@ -39,8 +39,7 @@ public class PopWindow extends PopupWindow {
 
         // A background must be set for outside taps to dismiss the window; a transparent one keeps
         // the layout's own look.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
         // 设置弹出窗体动画效果
         this.setAnimationStyle(R.style.popwin_anim_style);
         TextView tv_zh= (TextView) conentView.findViewById(R.id.tv_zh);

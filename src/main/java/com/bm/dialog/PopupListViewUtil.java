@@ -29,7 +29,7 @@ import java.util.List;
 public class PopupListViewUtil {
 
     /**
-     * Not read or written by the code shown.
+     * Never read or written.
      */
     static  public  int c = 0;
 
@@ -59,13 +59,13 @@ public class PopupListViewUtil {
         }
         // mview is an overlay shown while the popup is open; tagview must be a TextView because
         // its arrow is swapped by a cast.
-        backgroundAlphaTwo(mview,0);
-        backgroundAlpha(tagview,0);
+        switchOverlay(mview,0);
+        switchArrow(tagview,0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                backgroundAlphaTwo(mview,1);
-                backgroundAlpha(tagview,1);
+                switchOverlay(mview,1);
+                switchArrow(tagview,1);
             }
         });
         ListView lv_left = (ListView) contentView.findViewById(R.id.lv_left);
@@ -145,13 +145,13 @@ public class PopupListViewUtil {
     /**
      * 切换标签右侧的箭头图标
      */
-    public static void backgroundAlpha( View mview, int type) {
+    public static void switchArrow( View tagview, int type) {
         // type 0 shows the up arrow while the popup is open; any other value restores the down
         // arrow.
         if (type==0) {
-            ((TextView) mview).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.toptab_up, 0);
+            ((TextView) tagview).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.toptab_up, 0);
         } else {
-            ((TextView) mview).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.toptab_down, 0);
+            ((TextView) tagview).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.toptab_down, 0);
         }
 
 
@@ -159,7 +159,7 @@ public class PopupListViewUtil {
     /**
      * type 0 shows the overlay; any other value hides it with GONE.
      */
-    public static void backgroundAlphaTwo(View mview, int type) {
+    public static void switchOverlay(View mview, int type) {
         if (type==0) {
            mview.setVisibility(View.VISIBLE);
         } else {

@@ -50,13 +50,13 @@ public class PopupUtil {
         } else if (tag == 2) {
             popupWindow.showAsDropDown(parent, 0, 5);
         }
-        backgroundAlphaTwo(mview, 0);
-        backgroundAlpha(tagview, 0);
+        switchOverlay(mview, 0);
+        switchArrow(tagview, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                backgroundAlphaTwo(mview, 1);
-                backgroundAlpha(tagview, 1);
+                switchOverlay(mview, 1);
+                switchArrow(tagview, 1);
             }
         });
 
@@ -96,17 +96,17 @@ public class PopupUtil {
     /**
      * 切换标签右侧的箭头图标
      */
-    public static void backgroundAlpha(View mview, int type) {
+    public static void switchArrow(View tagview, int type) {
         if (type == 0) {
-            ((TextView) mview).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.toptab_up, 0);
+            ((TextView) tagview).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.toptab_up, 0);
         } else {
-            ((TextView) mview).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.toptab_down, 0);
+            ((TextView) tagview).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.toptab_down, 0);
         }
 
 
     }
 
-    public static void backgroundAlphaTwo(View mview, int type) {
+    public static void switchOverlay(View mview, int type) {
         if (type == 0) {
             mview.setVisibility(View.VISIBLE);
         } else {

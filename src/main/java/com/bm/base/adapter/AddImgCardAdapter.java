@@ -84,9 +84,9 @@ public class AddImgCardAdapter extends BaseAd<ImageTag> {
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         // A finished download is written to the file cache under a name derived
                         // from the URL. Nothing is saved when no name can be derived.
-                        String url = ImageFileCache.getUrlImageName(model.getImageStr());
-                        if (url != null) {
-                            cache.saveBitmap(bitmap, url);
+                        String imageName = ImageFileCache.getUrlImageName(model.getImageStr());
+                        if (imageName != null) {
+                            cache.saveBitmap(bitmap, imageName);
                         }
                     }
 
@@ -120,9 +120,8 @@ public class AddImgCardAdapter extends BaseAd<ImageTag> {
         itemView.iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = position;
                 if (clickListener != null) {
-                    clickListener.onItemClick((ImageView) v, pos);
+                    clickListener.onItemClick((ImageView) v, position);
                 }
             }
         });

@@ -87,9 +87,9 @@ public class AddImgMpAdapter extends BaseAd<ImageTag> {
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         // The bitmap is stored under the name derived from the URL. A null name
                         // skips the save.
-                        String url = ImageFileCache.getUrlImageName(model.getImageStr());
-                        if (url != null) {
-                            cache.saveBitmap(bitmap, url);
+                        String imageName = ImageFileCache.getUrlImageName(model.getImageStr());
+                        if (imageName != null) {
+                            cache.saveBitmap(bitmap, imageName);
                         }
                     }
 
@@ -123,9 +123,8 @@ public class AddImgMpAdapter extends BaseAd<ImageTag> {
         itemView.iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = position;
                 if (clickListener != null) {
-                    clickListener.onItemClick((ImageView) v, pos);
+                    clickListener.onItemClick((ImageView) v, position);
                 }
             }
         });

@@ -15,20 +15,19 @@ import java.util.List;
  * Single-column popup list; the strType argument decides which name field is shown.
  */
 public class PopupAdapter extends BaseAd<VehicleType> {
-	public List<VehicleType> msg;
+	public List<VehicleType> list;
 	private Context context;
 	String strType = "";
 
-	public PopupAdapter(Context context, List<VehicleType> msg, String strType) {
-		setActivity(context, msg);
-		this.msg = msg;
+	public PopupAdapter(Context context, List<VehicleType> list, String strType) {
+		setActivity(context, list);
+		this.list = list;
 		this.context = context;
 		this.strType = strType;
 	}
 
 	@Override
-	protected View setConvertView(View convertView, int p) {
-		final int position = p;
+	protected View setConvertView(View convertView, int position) {
 		ItemView itemView;
 		if (convertView == null) {
 			itemView = new ItemView();
@@ -39,8 +38,8 @@ public class PopupAdapter extends BaseAd<VehicleType> {
 		} else {
 			itemView = (ItemView) convertView.getTag();
 		}
-		// Reads from msg rather than mList; both refer to the list passed to the constructor.
-		final VehicleType info = msg.get(position);
+		// Reads from list rather than mList; both refer to the list passed to the constructor.
+		final VehicleType info = list.get(position);
 
 		// "SelectCity" shows regionName; any other type shows codeName.
 		if (!"SelectCity".equals(strType)) {

@@ -17,20 +17,19 @@ import java.util.List;
  * the check icon.
  */
 public class PopupLeftAdapter extends BaseAd<VehicleType> {
-    public List<VehicleType> msg;
+    public List<VehicleType> list;
     private Context context;
     String strType = "";
 
-    public PopupLeftAdapter(Context context, List<VehicleType> msg, String strType) {
-        setActivity(context, msg);
-        this.msg = msg;
+    public PopupLeftAdapter(Context context, List<VehicleType> list, String strType) {
+        setActivity(context, list);
+        this.list = list;
         this.context = context;
         this.strType = strType;
     }
 
     @Override
-    protected View setConvertView(View convertView, int p) {
-        final int position = p;
+    protected View setConvertView(View convertView, int position) {
         ItemView itemView;
         if (convertView == null) {
             itemView = new ItemView();
@@ -44,7 +43,7 @@ public class PopupLeftAdapter extends BaseAd<VehicleType> {
         }
         // The shared row layout includes a check icon, which this pane always hides.
         itemView.img.setVisibility(View.GONE);
-        final VehicleType info = msg.get(position);
+        final VehicleType info = list.get(position);
         itemView.secName.setText(getNullData(info.regionName));
         // Both branches set a colour, so a recycled row never keeps the highlight of the previous
         // row.

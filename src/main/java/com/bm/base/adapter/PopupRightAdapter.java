@@ -16,23 +16,22 @@ import java.util.List;
  */
 public class PopupRightAdapter extends BaseAd<VehicleType> {
 
-    public List<VehicleType> msg;
+    public List<VehicleType> list;
     private Context context;
     /**
      * strType is stored but never read in this class.
      */
     String strType = "";
 
-    public PopupRightAdapter(Context context, List<VehicleType> msg, String strType) {
-        setActivity(context, msg);
-        this.msg = msg;
+    public PopupRightAdapter(Context context, List<VehicleType> list, String strType) {
+        setActivity(context, list);
+        this.list = list;
         this.context = context;
         this.strType = strType;
     }
 
     @Override
-    protected View setConvertView(View convertView, int p) {
-        final int position = p;
+    protected View setConvertView(View convertView, int position) {
         ItemView itemView;
         if (convertView == null) {
             itemView = new ItemView();
@@ -47,7 +46,7 @@ public class PopupRightAdapter extends BaseAd<VehicleType> {
         }
         // The check icon from the shared layout is always hidden here.
         itemView.img.setVisibility(View.GONE);
-        final VehicleType info = msg.get(position);
+        final VehicleType info = list.get(position);
 
         itemView.secName.setText(getNullData(info.regionName));
 

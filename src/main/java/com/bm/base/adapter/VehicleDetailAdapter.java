@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class VehicleDetailAdapter extends BaseAd<VehicleEntity> {
     /**
-     * This list is not read by the code shown; rows come from mList set in the constructor.
+     * This list is never read; rows come from mList set in the constructor.
      */
     List<VehicleEntity> list = new ArrayList<VehicleEntity>();
     /**
@@ -25,8 +25,8 @@ public class VehicleDetailAdapter extends BaseAd<VehicleEntity> {
      */
     VehicleDetailCAdapter adapter;
 
-    public VehicleDetailAdapter(Context context, List<VehicleEntity> orderlist) {
-        setActivity(context, orderlist);
+    public VehicleDetailAdapter(Context context, List<VehicleEntity> list) {
+        setActivity(context, list);
     }
 
     @Override

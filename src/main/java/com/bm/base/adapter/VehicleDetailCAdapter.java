@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class VehicleDetailCAdapter extends BaseAd<VehicleEntity> {
 
-    public VehicleDetailCAdapter(Context context, List<VehicleEntity> orderlist) {
-        setActivity(context, orderlist);
+    public VehicleDetailCAdapter(Context context, List<VehicleEntity> list) {
+        setActivity(context, list);
     }
 
     @Override

@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class VehicleSelectionAdapter extends BaseAd<VehicleEntity> {
 
-    public VehicleSelectionAdapter(Context context, List<VehicleEntity> orderlist) {
-        setActivity(context, orderlist);
+    public VehicleSelectionAdapter(Context context, List<VehicleEntity> list) {
+        setActivity(context, list);
     }
 
     @Override
@@ -65,11 +65,11 @@ public class VehicleSelectionAdapter extends BaseAd<VehicleEntity> {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, PackageSelectionAc.class);
-                i.putExtra("carId", entity.carId);
+                Intent intent = new Intent(context, PackageSelectionAc.class);
+                intent.putExtra("carId", entity.carId);
                 // Starts the activity from the adapter's context; this needs an Activity context
                 // unless the intent carries a new-task flag.
-                context.startActivity(i);
+                context.startActivity(intent);
             }
         });
         return convertView;

@@ -15,12 +15,12 @@ import java.util.List;
  */
 public class seniorSelectGridAdapter extends BaseAd<VehicleType> {
     /**
-     * Stored by the setter but never called by the code shown.
+     * Stored by the setter but never called.
      */
     private OnSeckillClick onSeckillClick;
 
-    public seniorSelectGridAdapter(Context context, List<VehicleType> evaluatelist) {
-        setActivity(context, evaluatelist);
+    public seniorSelectGridAdapter(Context context, List<VehicleType> list) {
+        setActivity(context, list);
     }
 
     public void setOnSeckillClick(OnSeckillClick onSeckillClick) {
